@@ -1,0 +1,832 @@
+package garsano.qr_code_scanner_barcode_reader;
+
+import android.Manifest;
+import android.content.ActivityNotFoundException;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.provider.CalendarContract;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+import java.net.URLEncoder;
+import java.util.Locale;
+
+/**
+ * Shows one scan result passed in the launching intent and adds action buttons that fit its type.
+ * Fresh scans are also written to history; results reopened from history are not.
+ */
+public class CamScanResultActivity extends AppCompatActivity {
+
+	public static String ACTION_SEND_DATA = "sendata";
+	public static String EXTRA_BARCODE_DATA = "barcodedata";
+	private TextView barcodeText;
+	private TextView typeText;
+	private LinearLayout actionLayout1;
+	private LinearLayout actionLayout2;
+	/**
+	 * Counts buttons in the first row. It starts at 1 because the share button goes there without
+	 * incrementing. With share plus two more, it reaches 3, and every later button goes to the
+	 * second row.
+	 */
+	private int buttonCount = 1;
+	private AdView adView;
+
+	private void insertContact(String name, String job, String email, String phone, String postal, String company, String url) {
+		Intent contactIntent = new Intent(ContactsContract.Intents.Insert.ACTION);
+		contactIntent.setType(ContactsContract.RawContacts.CONTENT_TYPE);
+
+		contactIntent.putExtra(ContactsContract.Intents.Insert.NAME, name)
+                        .putExtra(ContactsContract.Intents.Insert.COMPANY, company)
+                        .putExtra(ContactsContract.Intents.Insert.JOB_TITLE, job)
+                        .putExtra(ContactsContract.Intents.Insert.POSTAL, postal)
+                        .putExtra(ContactsContract.Intents.Insert.EMAIL_TYPE, ContactsContract.CommonDataKinds.Email.TYPE_WORK)
+                        .putExtra(ContactsContract.Intents.Insert.EMAIL, email)
+                        .putExtra(ContactsContract.Intents.Insert.PHONE_TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_WORK)
+                        .putExtra(ContactsContract.Intents.Insert.PHONE, phone);
+
+		try {
+            startActivity(contactIntent);
+		} catch (ActivityNotFoundException e) {
+            Toast.makeText(CamScanResultActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	private void dialNumber(String number) {
+		Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
+
+		// 0 is PackageManager.PERMISSION_GRANTED. Without the permission this only requests it
+		// (request code 10) and does not dial, so the number is dialed only on a later tap once it
+		// is granted.
+		if (ContextCompat.checkSelfPermission(CamScanResultActivity.this, "android.permission.CALL_PHONE") != 0) {
+			ActivityCompat.requestPermissions(CamScanResultActivity.this, new String[]{ "android.permission.CALL_PHONE" }, 10);
+		} else {
+			try {
+                startActivity(callIntent);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(CamScanResultActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	private void connectWifi(int encryptionType, String ssid, String password) {
+		WifiConfiguration wifiConfig = new WifiConfiguration();
+
+		// The SSID is stored in double quotes as a plain name. Matching at the loop below uses the
+		// same quoted form, so both places must change together.
+		wifiConfig.SSID = String.format("\"%s\"", ssid);
+
+		// 3 = WEP, 2 = WPA, anything else = open network
+		if (encryptionType == 3) {
+			// Quoting the password makes it an ASCII WEP key rather than a hex key.
+			wifiConfig.wepKeys[0] = "\"" + password + "\"";
+			wifiConfig.wepTxKeyIndex = 0;
+			wifiConfig.allowedKeyManagement.set(0); // WifiConfiguration.KeyMgmt.NONE = 0
+			wifiConfig.allowedGroupCiphers.set(0); // WifiConfiguration.GroupCipher.WEP40 = 0
+		} else if (encryptionType == 2) {
+			// Quoting makes the pre-shared key an ASCII passphrase.
+			wifiConfig.preSharedKey = "\"" + password + "\"";
+		} else {
+			wifiConfig.allowedKeyManagement.set(0);
+		}
+
+
+		WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		// The network is added before the permission check, so without location permission it is
+		// saved but not switched to.
+		wifiManager.addNetwork(wifiConfig);
+
+
+		// Reading configured networks needs fine location here; without it the method returns
+		// right after adding.
+		if (ContextCompat.checkSelfPermission(CamScanResultActivity.this,
+								 Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			return;
+		}
+
+		// Only the first network whose SSID matches is enabled, with true asking to disable the
+		// others. The disconnect and reconnect around it make the switch take effect.
+		for (WifiConfiguration i : wifiManager.getConfiguredNetworks()) {
+			if (i.SSID != null && i.SSID.equals(String.format("\"%s\"", ssid))) {
+				wifiManager.disconnect();
+				wifiManager.enableNetwork(i.networkId, true);
+				wifiManager.reconnect();
+				break;
+			}
+		}
+	}
+
+	private void setupAd() {
+
+		// Ad
+		adView = (AdView) findViewById(R.id.adView);
+		// The layout may lack an adView, and this check keeps setupAd from failing in that case.
+		if (adView != null) {
+			// The flag is read once, during onCreate, so changing it later does not affect an open
+			// screen.
+			if (ScannerActivity.adsEnabled) {
+				AdRequest adRequest = new AdRequest.Builder().build();
+				adView.loadAd(adRequest);
+			} else {
+				adView.setVisibility(View.GONE);
+			}
+		}
+	}
+
+	private void findViews() {
+		barcodeText = (TextView) findViewById(R.id.barcode);
+		typeText = (TextView) findViewById(R.id.btype);
+		actionLayout1 = (LinearLayout) findViewById(R.id.daction1);
+		actionLayout2 = (LinearLayout) findViewById(R.id.daction2);
+	}
+
+	private void addCalendarEvent(final ScanResult result) {
+
+		// The broad catch covers both a missing calendar app and any failure while building the
+		// extras. Either way the user only sees a toast.
+		try {
+			Intent intent = new Intent(Intent.ACTION_INSERT)
+                        .setType("vnd.android.cursor.item/event")
+                        .putExtra(CalendarContract.Events.TITLE, result.getName())
+                        .putExtra(CalendarContract.Events.EVENT_LOCATION, result.getAddress())
+                        .putExtra(CalendarContract.Events.DESCRIPTION, result.getDescription())
+                        .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, Long.valueOf(result.getStartTime()))
+                        .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, Long.valueOf(result.getEndTime()));
+
+            startActivity(intent);
+		} catch (Exception e) {
+            Toast.makeText(CamScanResultActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	private static Intent createMapIntent(double lat, double lng) {
+		// Locale.ENGLISH keeps '.' as the decimal mark. For example, 52.5 and 13.4 give
+		// "geo:52.500000,13.400000"; a comma locale would give "geo:52,500000,13,400000", which is
+		// ambiguous.
+		String uri = String.format(Locale.ENGLISH, "geo:%f,%f", lat, lng);
+		return new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+	}
+
+	private void addMapButton(final double lat, final double lng) {
+		Button button1 = new Button(this);
+		button1.setText(getResources().getString(R.string.openmap));
+		button1.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(CamScanResultActivity.this, R.drawable.ic_map), null, null);
+		button1.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				try {
+					Intent intent = createMapIntent(lat, lng);
+                    startActivity(Intent.createChooser(intent, getResources().getString(R.string.openmap)));
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(CamScanResultActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+				}
+			}
+		});
+
+		// Every add*Button method uses this same row split: two action buttons join share in row
+		// one, and the rest go to row two with the counter left at 3.
+		if (buttonCount < 3) {
+            actionLayout1.addView(button1);
+            buttonCount++;
+		} else {
+            actionLayout2.addView(button1);
+		}
+	}
+
+	private void addAddressButton(final String address) {
+		Button button1 = new Button(this);
+		button1.setText(getResources().getString(R.string.openmap));
+		button1.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(CamScanResultActivity.this, R.drawable.ic_map), null, null);
+		button1.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				try {
+					Intent intent = createAddressIntent(address);
+                    startActivity(Intent.createChooser(intent, getResources().getString(R.string.openmap)));
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(CamScanResultActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+				}
+			}
+		});
+
+		if (buttonCount < 3) {
+            actionLayout1.addView(button1);
+            buttonCount++;
+		} else {
+            actionLayout2.addView(button1);
+		}
+	}
+
+	private void openUrl(String url) {
+		try {
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+
+			if (url.startsWith("http://") || url.startsWith("https://")) {
+				intent.setData(Uri.parse(url));
+			} else {
+				intent.setData(Uri.parse("http://" + url));
+			}
+            startActivity(intent);
+		} catch (Exception e) {
+            Toast.makeText(CamScanResultActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	private void copyToClipboard(String text) {
+		try {
+			ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+			ClipData clip = ClipData.newPlainText("barcode", text);
+			clipboard.setPrimaryClip(clip);
+		} catch (Exception e) {
+			// Clipboard failures are only logged, and the result screen still opens.
+			e.printStackTrace();
+		}
+	}
+
+	private void searchWeb(String query) {
+		try {
+
+			// The query is form-encoded as UTF-8, so "a b&c" becomes "a+b%26c" and cannot break
+			// the fragment.
+			Uri uri = Uri.parse("http://www.google.com/#q=" + URLEncoder.encode(query, "UTF-8"));
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
+		} catch (Exception e) {
+            Toast.makeText(CamScanResultActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	private void sendEmail(String emailad) {
+		// fromParts puts the address in the mailto scheme-specific part, and ACTION_SENDTO with
+		// mailto targets email apps.
+		Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
+				"mailto", emailad, null));
+		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
+		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
+
+		try {
+            startActivity(Intent.createChooser(emailIntent, getString(R.string.sendemail)));
+		} catch (ActivityNotFoundException e) {
+            Toast.makeText(CamScanResultActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	private void shareText(String title, String text) {
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		intent.putExtra(Intent.EXTRA_SUBJECT, title);
+		intent.putExtra(Intent.EXTRA_TEXT, text);
+
+		try {
+            startActivity(Intent.createChooser(intent, getString(R.string.share)));
+		} catch (ActivityNotFoundException e) {
+            Toast.makeText(CamScanResultActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	private void addContactButton(final String name, final String job, final String email, final String phone, final String postal, final String company, final String
+			url) {
+		Button button1 = new Button(this);
+		button1.setText(getResources().getString(R.string.addcontact));
+		button1.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(CamScanResultActivity.this, R.drawable.ic_person), null, null);
+		button1.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+                insertContact(name, job, email, phone, postal, company, url);
+			}
+		});
+
+		if (buttonCount < 3) {
+            actionLayout1.addView(button1);
+            buttonCount++;
+		} else {
+            actionLayout2.addView(button1);
+		}
+	}
+
+	private void addEventButton(final ScanResult result) {
+		Button button1 = new Button(this);
+		button1.setText(getResources().getString(R.string.addevent));
+		button1.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(CamScanResultActivity.this, R.drawable.ic_event), null, null);
+		button1.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+                addCalendarEvent(result);
+			}
+		});
+
+		if (buttonCount < 3) {
+            actionLayout1.addView(button1);
+            buttonCount++;
+		} else {
+            actionLayout2.addView(button1);
+		}
+	}
+
+	private void addDialButton(final String number) {
+		Button button1 = new Button(this);
+		button1.setText(getResources().getString(R.string.dial));
+		button1.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(CamScanResultActivity.this, R.drawable.ic_call), null, null);
+		button1.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+                dialNumber(number);
+			}
+		});
+
+		if (buttonCount < 3) {
+            actionLayout1.addView(button1);
+            buttonCount++;
+		} else {
+            actionLayout2.addView(button1);
+		}
+	}
+
+	private void addWifiButton(final int encryptionType, final String ssid, final String password) {
+		Button button1 = new Button(this);
+		button1.setText(getResources().getString(R.string.connect));
+		button1.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(CamScanResultActivity.this, R.drawable.ic_signal_wifi), null, null);
+		button1.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				try {
+                    Toast.makeText(CamScanResultActivity.this, getString(R.string.connmess), Toast.LENGTH_SHORT).show();
+                    connectWifi(encryptionType, ssid, password);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
+
+		if (buttonCount < 3) {
+            actionLayout1.addView(button1);
+            buttonCount++;
+		} else {
+            actionLayout2.addView(button1);
+		}
+	}
+
+	private void addEmailButton(final String email) {
+		// Email
+		Button button1 = new Button(this);
+		button1.setText(getResources().getString(R.string.sendemail));
+		button1.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(CamScanResultActivity.this, R.drawable.ic_send_email), null, null);
+		button1.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+                sendEmail(email);
+			}
+		});
+
+		if (buttonCount < 3) {
+            actionLayout1.addView(button1);
+            buttonCount++;
+		} else {
+            actionLayout2.addView(button1);
+		}
+	}
+
+	private void addUrlButton(final String url) {
+		Button button1 = new Button(this);
+		button1.setText(getResources().getString(R.string.openurl));
+		button1.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(CamScanResultActivity.this, R.drawable.ic_web), null, null);
+		button1.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+                openUrl(url);
+			}
+		});
+
+		if (buttonCount < 3) {
+            actionLayout1.addView(button1);
+            buttonCount++;
+		} else {
+            actionLayout2.addView(button1);
+		}
+	}
+
+	private void addSearchButton(final String query) {
+		Button button1 = new Button(this);
+		button1.setText(getResources().getString(R.string.searchweb));
+		button1.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(CamScanResultActivity.this, R.drawable.ic_search), null, null);
+		button1.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+                searchWeb(query);
+			}
+		});
+
+		if (buttonCount < 3) {
+            actionLayout1.addView(button1);
+            buttonCount++;
+		} else {
+            actionLayout2.addView(button1);
+		}
+	}
+
+	private void addSmsButton(final String number) {
+		Button smsbut = new Button(this);
+		smsbut.setText(getResources().getString(R.string.sendsms));
+		smsbut.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(CamScanResultActivity.this, R.drawable.ic_textsms), null, null);
+		smsbut.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				try {
+
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromParts(
+							"sms", number, null));
+
+                    startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(CamScanResultActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+				}
+			}
+		});
+
+		if (buttonCount < 3) {
+            actionLayout1.addView(smsbut);
+            buttonCount++;
+		} else {
+            actionLayout2.addView(smsbut);
+		}
+	}
+
+	private static Intent createAddressIntent(String address) {
+		// The geo:0,0?q= form asks the map app to search for the encoded address text instead of
+		// showing fixed coordinates.
+		return new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("geo:0,0?q=%s", URLEncoder.encode(address))));
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.camscan_result);
+
+		boolean addtoHist = false;
+
+		final ScannerDbHelper db = new ScannerDbHelper(this);
+		findViews();
+
+		// Read intent
+		Intent i = getIntent();
+		if (i != null) {
+
+			// Only two actions are accepted. ACTION_SEND_DATA marks a fresh scan to save to
+			// history, and "action_his" a result reopened from history that must not be saved
+			// again. Any other action returns before setupAd, leaving the empty layout and no ad.
+			if (i.getAction().equals(ACTION_SEND_DATA)) {
+				addtoHist = true;
+			} else if (i.getAction().equals("action_his")) {
+				addtoHist = false;
+			} else {
+				return;
+			}
+
+            // The extra must hold a ScanResult, whose integer type drives both switches below.
+            final ScanResult result = (ScanResult) i.getSerializableExtra(EXTRA_BARCODE_DATA);
+			final String barcode = result.getContent();
+			final String btype;
+
+			// The label only affects display. Any code not listed here shows as TEXT.
+			switch (result.getType()) {
+				case 1:
+					btype = "CONTACT_INFO";
+					break;
+
+				case 11:
+					btype = "CALENDAR_EVENT";
+					break;
+
+				case 2:
+					btype = "E-MAIL";
+					break;
+
+				case 3:
+					btype = "ISBN";
+					break;
+
+				case 5:
+					btype = "PRODUCT";
+					break;
+
+				case 6:
+					btype = "SMS";
+					break;
+
+				case 8:
+					btype = "URI";
+					break;
+
+				case 9:
+					btype = "WIFI";
+					break;
+
+				case 10:
+					btype = "GEO";
+					break;
+
+				default:
+					btype = "TEXT";
+					break;
+			}
+
+            typeText.setText(btype);
+			if (barcode != null) {
+
+                barcodeText.setText(barcode);
+			}
+
+			//Share Button
+			Button sharebutton = new Button(this);
+			sharebutton.setText(getResources().getString(R.string.share));
+			sharebutton.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(CamScanResultActivity.this, R.drawable.ic_baseline_share_24), null, null);
+			sharebutton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+                    shareText(result.getType() + "", barcode);
+				}
+			});
+            actionLayout1.addView(sharebutton);
+
+			// Each case adds buttons only for non-empty fields and writes history only when
+			// addtoHist is set. The order of calls here sets the order of buttons on screen.
+			switch (result.getType()) {
+				case 7: {
+					final String text = result.getContent();
+
+					if (text != null && !text.equals("")) {
+						addSearchButton(text);
+
+						if (addtoHist) {
+                            db.addEntry(text, result.getType());
+						}
+					}
+
+					break;
+				}
+
+				// Email, map and URL buttons come first. Dial, SMS and add-contact appear only
+				// with a phone number, with missing fields passed as "". History receives the raw
+				// fields, including nulls.
+				case 1:
+					final String name = result.getName();
+					final String jobTitle = result.getDescription();
+					final String email = result.getEmail();
+					final String address = result.getAddress();
+					final String url = result.getUrl();
+					final String phone = result.getPhone();
+					final String company = result.getCompany();
+
+					if (email != null && !email.equals("")) {
+                        addEmailButton(email);
+					}
+
+					if (address != null && !address.equals("")) {
+
+						// Same map button and row rule as addAddressButton, built inline.
+						Button button1 = new Button(this);
+						button1.setText(getResources().getString(R.string.openmap));
+						button1.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(CamScanResultActivity.this, R.drawable.ic_map), null, null);
+						button1.setOnClickListener(new View.OnClickListener() {
+
+							@Override
+							public void onClick(View v) {
+								try {
+									Intent intent = createAddressIntent(address);
+                                    startActivity(Intent.createChooser(intent, getResources().getString(R.string.openmap)));
+								} catch (ActivityNotFoundException e) {
+									Toast.makeText(CamScanResultActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+								}
+							}
+						});
+
+						if (buttonCount < 3) {
+                            actionLayout1.addView(button1);
+                            buttonCount++;
+						} else {
+                            actionLayout2.addView(button1);
+						}
+					}
+
+					if (url != null && !url.equals("")) {
+                        addUrlButton(url);
+					}
+
+					if (phone != null && !phone.equals("")) {
+                        addDialButton(phone);
+                        addSmsButton(phone);
+                        addContactButton((name != null) ? name : "", (jobTitle != null) ? jobTitle : "", (email != null) ? email : "", phone,
+								(address != null) ? address : "", (company != null) ? company : "", (url != null) ? url : "");
+					}
+
+					if (addtoHist) {
+                        db.addContactEntry(url, barcode, name, jobTitle, company, phone, email, address, result.getType());
+					}
+
+					break;
+
+				case 2:
+					String recipient = result.getEmail();
+
+					if (recipient != null && !recipient.equals("")) {
+                        addEmailButton(recipient);
+
+						if (addtoHist) {
+                            db.addEntry(recipient, result.getType());
+						}
+					}
+
+					break;
+
+				case 3: {
+					String isbn = result.getContent();
+
+					if (isbn != null && !isbn.equals("")) {
+                        addSearchButton(isbn);
+
+						if (addtoHist) {
+                            db.addEntry(isbn, result.getType());
+						}
+					}
+
+					break;
+				}
+
+				case 4: {
+					String tel = result.getPhone();
+
+					if (tel != null && !tel.equals("")) {
+                        addDialButton(tel);
+                        addSmsButton(tel);
+                        addContactButton("", "", "", tel, "", "", "");
+						if (addtoHist) {
+                            db.addEntry(tel, result.getType());
+						}
+					}
+					break;
+				}
+
+				case 5: {
+					String product = result.getContent();
+
+					if (product != null && !product.equals("")) {
+                        addSearchButton(product);
+
+						if (addtoHist) {
+                            db.addEntry(product, result.getType());
+						}
+					}
+					break;
+				}
+
+				// The event button is always added, while the map button appears only when the
+				// event has an address.
+				case 11: {
+
+					if (result.getAddress() != null && !result.getAddress().equals("")) {
+                        addAddressButton(result.getAddress());
+					}
+
+                    addEventButton(result);
+
+					if (addtoHist) {
+                        db.addEventEntry(result.getContent(), result.getStartTime(), result.getEndTime(), result.getName(), result.getDescription(), result.getAddress(), result.getType());
+					}
+					break;
+				}
+
+				case 8: {
+					String uri = result.getContent();
+
+					if (uri != null && !uri.equals("")) {
+                        addUrlButton(uri);
+
+						if (addtoHist) {
+                            db.addEntry(uri, result.getType());
+						}
+					}
+					break;
+				}
+
+				// SMS results are saved through addContactEntry with only the phone and the raw
+				// content filled.
+				case 6:
+					String msgno = result.getPhone();
+
+					if (msgno != null && !msgno.equals("")) {
+
+						// Add dial, SMS and contact buttons
+                        addDialButton(msgno);
+                        addSmsButton(msgno);
+                        addContactButton("", "", "", msgno, "", "", "");
+						if (addtoHist) {
+                            db.addContactEntry("", barcode, "", "", "", msgno, "", "", result.getType());
+						}
+					}
+					break;
+
+				case 9: {
+					int etype = result.getEncryptionType();
+					String ssid = result.getSsid();
+					String pass = result.getPassword();
+
+					result.setEncryptionType(etype);
+					result.setSsid(ssid);
+					result.setPassword(pass);
+
+					final String qrCodeContent = result.getContent();
+					result.setContent(qrCodeContent);
+
+					// Without an SSID there is neither a connect button nor a history entry.
+					if (ssid != null && !ssid.equals("")) {
+                        addWifiButton(etype, ssid, pass);
+						if (addtoHist) {
+                            db.addWifiEntry(result.getContent(), etype, ssid, pass, result.getType());
+						}
+					}
+
+					break;
+				}
+				// Content is expected as "lat,lng", so "52.5, 13.4" gives 52.5 and 13.4 after
+				// trim. A null content, a missing part or a non-number throws, is only logged, and
+				// skips both the map button and the history entry.
+				case 10: {
+
+					String geoLocation = result.getContent();
+
+					try {
+						String[] geoLocationSplit = geoLocation.split(",");
+                        addMapButton(Double.parseDouble(geoLocationSplit[0].trim()), Double.parseDouble(geoLocationSplit[1].trim()));
+						if (addtoHist) {
+                            db.addEntry(geoLocation, result.getType());
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					break;
+				}
+			}
+
+			// Auto-copy defaults to on when the preference was never set. It copies the raw
+			// content for every type, including results reopened from history.
+			final SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+			final boolean isAutoCopyEnabled = sharedPrefs.getBoolean("checkbox_saveclipboard", true);
+			if (isAutoCopyEnabled) {
+                copyToClipboard(barcode);
+			}
+		}
+
+		// Ad
+        setupAd();
+	}
+
+	@Override
+	public void onDestroy() {
+
+		// adView stays null when the layout has none or onCreate returned before setupAd.
+		if (adView != null) {
+            adView.destroy();
+		}
+
+		super.onDestroy();
+	}
+
+	@Override
+	public void onPause() {
+
+		// The ad is paused before the activity itself pauses.
+		if (adView != null) {
+            adView.pause();
+		}
+
+		super.onPause();
+	}
+}

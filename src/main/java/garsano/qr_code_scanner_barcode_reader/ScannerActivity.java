@@ -1,0 +1,824 @@
+package garsano.qr_code_scanner_barcode_reader;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.media.AudioManager;
+import android.media.ToneGenerator;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.method.LinkMovementMethod;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraControl;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.FocusMeteringAction;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageProxy;
+import androidx.camera.core.MeteringPoint;
+import androidx.camera.core.Preview;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.camera.view.PreviewView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceManager;
+
+import garsano.qr_code_scanner_barcode_reader.barcodescanner.BarcodeImageProcessor;
+import garsano.qr_code_scanner_barcode_reader.barcodescanner.BarcodeResultListener;
+import garsano.qr_code_scanner_barcode_reader.barcodescanner.BarcodeScannerProcessor;
+import garsano.qr_code_scanner_barcode_reader.barcodescanner.GraphicOverlay;
+
+import com.google.ads.consent.AdProvider;
+import com.google.ads.consent.ConsentInfoUpdateListener;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+import com.google.android.gms.ads.MobileAds;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Scanner screen that binds preview and frame analysis to the activity lifecycle and opens a
+ * result screen for each decoded barcode. It also handles image picking, ad consent, torch, zoom
+ * and tap-to-focus.
+ */
+public class ScannerActivity extends AppCompatActivity implements BarcodeResultListener {
+    private BarcodeImageProcessor barcodeProcessor;
+    private Preview preview;
+    private ImageAnalysis imageAnalysis;
+    private static final String[] cameraPermissions= new String[] {Manifest.permission.CAMERA};
+    /**
+     * Set to 121 before the picker starts; the launcher callback decodes only while it still holds
+     * 121.
+     */
+    private int pendingRequestCode = 0;
+    private ImageButton flashButton, captureModeButton;
+    private SeekBar zoomBar;
+    private CameraControl cameraControl;
+    private PreviewView previewView;
+    private GraphicOverlay graphicOverlay;
+    private ProcessCameraProvider cameraProvider;
+    private CameraSelector cameraSelector;
+    private int lensFacing = CameraSelector.LENS_FACING_BACK;
+    private ConsentInformation consentInformation;
+    private boolean torchOn = false;
+    /**
+     * Static, so the flag is shared across activity instances; it is set to true once
+     * initialization returns and is never reset here.
+     */
+    static boolean adsInitialized;
+    /**
+     * Set whenever bindCamera creates a processor; analyzeImage clears it after pushing the frame
+     * size to the overlay.
+     */
+    private boolean needsOverlayUpdate;
+
+    /**
+     * Runs on every resume. With permission already held the camera is rebound each time; a denial
+     * is asked again on the next resume.
+     */
+    private void checkCameraPermission() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ) {
+            // Request permission
+            ActivityCompat.requestPermissions(this, cameraPermissions, 200);
+        } else {
+            startCamera();
+        }
+    }
+
+    private Calendar toCalendar(e.a.g.b.a.a.b dateTime) {
+        Calendar c = Calendar.getInstance(Locale.getDefault());
+
+        int year = dateTime.f();
+        int month = dateTime.d();
+        int mDay = dateTime.a();
+        int hour = dateTime.b();
+        int min = dateTime.c();
+        int sec = dateTime.e();
+
+        c.set(year, month, mDay, hour, min, sec);
+
+        return c;
+    }
+
+    private void focusAt(final float x, final float y) {
+        // Set auto focus at the given point
+        final MeteringPoint focusPoint = previewView.getMeteringPointFactory().createPoint(x, y);
+        FocusMeteringAction.Builder builder = new FocusMeteringAction.Builder(focusPoint);
+        // The focus and metering region is cancelled after 5 seconds.
+        builder.setAutoCancelDuration(5, TimeUnit.SECONDS);
+        FocusMeteringAction updatedAction = builder.build();
+        // Null until bindCamera has bound a camera, and a tap before that is ignored.
+        if (cameraControl != null)
+            cameraControl.startFocusAndMetering(updatedAction);
+    }
+
+    /**
+     * MobileAds.initialize runs on a single-thread pool, off the main thread.
+     */
+    private void initAds() {
+        try {
+            final Executor executor = Executors.newFixedThreadPool(1);
+            final ScannerActivity activity = this;
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    MobileAds.initialize(activity);
+                    adsInitialized = true;
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                        }
+                    });
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Failure to fetch the consent status is ignored, and only the UNKNOWN status opens the
+     * dialog.
+     */
+    private void loadConsentInfo() {
+        try {
+            consentInformation = ConsentInformation.getInstance(this);
+            String[] publisherIds = {"pub-0000000000000000"};
+            consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
+                @Override
+                public void onConsentInfoUpdated(ConsentStatus consentStatus) {
+                    // Ads start at once when the check on i() is false or the user already chose
+                    // either kind of ads.
+                    if (!ConsentInformation.getInstance(ScannerActivity.this).i()
+                            || consentStatus == ConsentStatus.NON_PERSONALIZED || consentStatus == ConsentStatus.PERSONALIZED
+                    ) {
+                        initAds();
+                    } else if (consentStatus == ConsentStatus.UNKNOWN) {
+                        try {
+                            List<AdProvider> adProviders = ConsentInformation.getInstance(ScannerActivity.this)
+                                    .getAdProviders();
+                            showConsentDialog(adProviders);
+                        } catch (Exception exc) {
+                            exc.printStackTrace();
+                        }
+                    }
+                }
+
+                @Override
+                public void onFailedToUpdateConsentInfo(String errorDescription) {
+                }
+            });
+        } catch (Throwable th) {
+            th.printStackTrace();
+        }
+    }
+
+    /**
+     * Allows a single image only.
+     */
+    private void openImagePicker() {
+        Intent imagePickIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+        imagePickIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
+        imagePickIntent.setType("image/*");
+        this.pendingRequestCode = 121;
+        imagePickerLauncher.launch(imagePickIntent);
+    }
+
+    /**
+     * Saves the choice. Either ad choice starts ads, while UNKNOWN is saved only.
+     */
+    private void setConsentStatus(ConsentStatus status) {
+        consentInformation.setConsentStatus(status);
+        switch (status) {
+            case PERSONALIZED:
+                initAds();
+                break;
+            case NON_PERSONALIZED:
+                initAds();
+                break;
+            case UNKNOWN:
+            default:
+        }
+    }
+
+    /**
+     * Not cancelable, so the dialog closes only through one of the two buttons, and each saves a
+     * status first.
+     */
+    private void showConsentDialog(List<AdProvider> partners) {
+        Dialog dialog = new Dialog(this);
+
+        // set dialog view
+        dialog.setContentView(R.layout.dialog);
+
+        // prevent dialog from close on outside click
+        dialog.setCancelable(false);
+        Button personalizedAds = dialog.findViewById(R.id.btpads);
+        personalizedAds.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setConsentStatus(ConsentStatus.PERSONALIZED);
+                dialog.dismiss();
+            }
+        });
+
+        Button nonpersonalizedAds = dialog.findViewById(R.id.btnpads);
+        nonpersonalizedAds.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setConsentStatus(ConsentStatus.NON_PERSONALIZED);
+                dialog.dismiss();
+            }
+        });
+
+        TextView privacyPolicyLink = (TextView) dialog.findViewById(R.id.text3);
+        // Without a movement method the links in this text are shown but do not respond to taps.
+        privacyPolicyLink.setMovementMethod(LinkMovementMethod.getInstance()); // movement method is necessary
+
+        TextView adProviderText = (TextView) dialog.findViewById(R.id.text4);
+        StringBuilder stringBuilder = new StringBuilder();
+        // With a null or empty list, the provider text keeps the visibility set in the layout.
+        if (partners != null && partners.size() > 0) {
+            adProviderText.setVisibility(View.VISIBLE);
+            for (int i = 0; i < partners.size(); i++) {
+                // The first name starts the list and later ones are prefixed with ", ", so A, B, C
+                // gives "A, B, C".
+                if (stringBuilder.toString().equals("")) {
+                    stringBuilder = new StringBuilder(partners.get(i).b());
+                } else {
+                    stringBuilder.append(", ").append(partners.get(i).b());
+                }
+            }
+            adProviderText.setText(this.getString(R.string.ourpartner) + ": " + stringBuilder);
+        }
+        dialog.show();
+    }
+
+    /**
+     * Registered as a field initializer so registration happens during construction, before the
+     * activity starts, as registerForActivityResult requires.
+     */
+    ActivityResultLauncher<Intent> imagePickerLauncher =
+            registerForActivityResult(
+                    new ActivityResultContracts.StartActivityForResult(),
+                    new ActivityResultCallback<ActivityResult>() {
+                        @Override
+                        public void onActivityResult(ActivityResult result) {
+                            if (result.getResultCode() ==
+                                    Activity.RESULT_OK) {
+                                Intent resultData =
+                                        result.getData();
+                                if (pendingRequestCode == 121) {
+                                    // The document selected by the user won't be returned in the intent.
+                                    // Instead, a URI to that document will be contained in the return
+                                    // intent provided to this method as a parameter.
+                                    // Pull that URI using resultData.getData().
+                                    Uri uri = resultData.getData();
+                                    // Keeps read and write grants on the picked document beyond
+                                    // this activity's lifetime.
+                                    getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                                    try {
+                                        // A FileNotFoundException is only logged, and the user
+                                        // sees no message.
+                                        decodeImageUri(uri);
+                                    } catch (FileNotFoundException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }
+                        }
+                    });
+
+    /**
+     * Runs on first start, on every resume and on each lens switch. It rebuilds the selector from
+     * lensFacing, replaces the old analysis use case and processor, and then binds preview and
+     * analysis again.
+     */
+    void bindCamera(ProcessCameraProvider cameraProvider) {
+        Preview.Builder previewBuilder = new Preview.Builder();
+        previewBuilder.g(0);
+        preview = previewBuilder.build();
+        CameraSelector.Builder cameraSelectorBuilder = new CameraSelector.Builder();
+        cameraSelectorBuilder.requireLensFacing(lensFacing);
+        cameraSelector = cameraSelectorBuilder.build();
+
+        if ( imageAnalysis != null && cameraProvider != null) {
+            cameraProvider.j(imageAnalysis);
+        }
+
+        // Only one processor may receive frames, so the previous one is stopped before it is
+        // replaced.
+        if ( barcodeProcessor != null)
+            barcodeProcessor.stop();
+        try {
+            barcodeProcessor = new BarcodeScannerProcessor(this, this);
+        } catch (Exception e) {
+            Log.e("Err=", "Can not create image processor.", e);
+            Toast.makeText(this, "Can not create image processor: " + e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+            // Returns before anything is bound, so no frames are analyzed until the next
+            // successful call.
+            return;
+        }
+        // A new processor means the overlay must learn the frame size again from the next analyzed
+        // frame.
+        needsOverlayUpdate = true;
+
+        // Build and bind the camera use cases
+        ImageAnalysis.Builder analysisBuilder = new ImageAnalysis.Builder();
+        analysisBuilder.i(0);
+        analysisBuilder.f(0);
+        imageAnalysis = analysisBuilder.build();
+        // The analyzer runs on the main executor, so analyzeImage, the overlay updates and the
+        // toasts all run on the UI thread.
+        imageAnalysis.setAnalyzer(ContextCompat.getMainExecutor(ScannerActivity.this), new ScannerImageAnalyzer(ScannerActivity.this));
+        try {
+            cameraProvider.k();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        preview.setSurfaceProvider(previewView.getSurfaceProvider());
+
+        // When the lens button is pressed before startCamera has delivered a provider, the call
+        // above fails inside its try and this check skips binding.
+        if ( imageAnalysis != null && cameraProvider != null) {
+            Camera camera = cameraProvider.bindToLifecycle(ScannerActivity.this, cameraSelector, imageAnalysis, preview);
+            cameraControl = (camera.getCameraControl());
+            // Reapplies the zoom bar position; progress is divided by 100, so 35 becomes 0.35.
+            cameraControl.b((float)zoomBar.getProgress() / 100);
+        }
+    }
+
+    /**
+     * Below API 23 permissions are granted at install, so this returns true. Otherwise it requests
+     * with code 123 and returns false. The result handler does not reopen the picker, so the user
+     * has to tap again.
+     */
+    public boolean checkReadStoragePermission() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                return true;
+            } else {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
+                return false;
+            }
+        } else {
+            return true;
+        }
+    }
+
+    /**
+     * Same as the read check, with request code 1234. A grant here is not acted on either.
+     */
+    public boolean checkWriteStoragePermission() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                return true;
+            } else {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1234);
+                return false;
+            }
+        } else {
+            return true;
+        }
+    }
+
+    /**
+     * Called for every frame on the main executor. The overlay gets the frame size only once per
+     * new processor, with width and height swapped for 90 or 270 degree rotation. For example, a
+     * 640x480 frame at 90 degrees is reported as 480x640. Only the front lens is flagged as
+     * mirrored.
+     */
+    public void analyzeImage(ImageProxy image) {
+        if (needsOverlayUpdate) {
+            boolean isImageFlipped = lensFacing == CameraSelector.LENS_FACING_FRONT;
+            int rotationDegrees = image.getImageInfo().getRotationDegrees();
+            if (rotationDegrees == 0 || rotationDegrees == 180) {
+                graphicOverlay.setImageSourceInfo(image.getWidth(), image.getHeight(), isImageFlipped);
+            } else {
+                graphicOverlay.setImageSourceInfo(image.getHeight(), image.getWidth(), isImageFlipped);
+            }
+            needsOverlayUpdate = false;
+        }
+        try {
+            barcodeProcessor.processImage(image, graphicOverlay);
+        } catch (e.a.g.a.a e) {
+            Log.e("err=", "Failed to process image. Error: " + e.getLocalizedMessage());
+            Toast.makeText(this, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Decodes a picked image asynchronously. The listener passed to f gets the list and forwards
+     * only the first entry. Both an empty list and the listener passed to d show the scanfail
+     * toast. An IOException while opening the image is only logged.
+     */
+    public void decodeImageUri(Uri imageUri) throws FileNotFoundException {
+        e.a.g.b.a.b options = e.a.g.b.a.d_2.a();
+        try {
+            e.a.g.b.b.a image = e.a.g.b.b.a.a(ScannerActivity.this, imageUri);
+            e.a.b.b.g.k<List<e.a.g.b.a.a>> scanner = options.z(image);
+            final ScannerActivity activity = this;
+            scanner.f(new e.a.b.b.g.h<List<e.a.g.b.a.a>>() {
+                @Override
+                public void b(List<e.a.g.b.a.a> barcodes) {
+                    // Only the first barcode is used, even when several are found.
+                    if (barcodes.size() > 0) {
+                        e.a.g.b.a.a barcode = barcodes.get(0);
+                        if (barcode != null) {
+                            activity.onScanResult(barcode);
+                        }
+                    } else {
+                        Toast.makeText(activity, getString(R.string.scanfail), Toast.LENGTH_SHORT).show();
+                    }
+                }
+            });
+            scanner.d(new e.a.b.b.g.g_2() {
+                @Override
+                public void d(Exception exc) {
+                    Toast.makeText(activity, getString(R.string.scanfail), Toast.LENGTH_SHORT).show();
+                }
+            });
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_scanner);
+        TextView btnPicture =  findViewById(R.id.picture);
+        btnPicture.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The write check runs first and short-circuits, so if it is missing, read access
+                // is not requested until a later tap.
+                if (checkWriteStoragePermission() && checkReadStoragePermission())
+                    openImagePicker();
+            }
+        });
+        TextView btnCreateBarcode = findViewById(R.id.createbarcode);
+        btnCreateBarcode.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(ScannerActivity.this, BarcodeTypeSelectionActivity.class);
+                startActivity(intent);
+            }
+        });
+        TextView btnHistory = findViewById(R.id.history);
+        btnHistory.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(ScannerActivity.this, HistoryActivity.class);
+                startActivity(intent);
+            }
+        });
+        TextView btnInfo=findViewById(R.id.info);
+        btnInfo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try {
+                    Intent intent = new Intent(ScannerActivity.this, MyPreferenceActivity.class);
+                    startActivity(intent);
+                } catch (Exception e) {
+                    Toast.makeText(ScannerActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+
+        flashButton = findViewById(R.id.btflashonoff);
+        captureModeButton = findViewById(R.id.btcapturemode);
+        zoomBar = findViewById(R.id.zoombar);
+        previewView = findViewById(R.id.view_finder);
+        graphicOverlay = findViewById(R.id.graphic_overlay);
+
+        previewView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent m) {
+                if (m.getAction() == MotionEvent.ACTION_DOWN) {
+                    focusAt(m.getX(), m.getY());
+                }
+                // Returning true consumes every touch on the preview; only ACTION_DOWN triggers
+                // focusing.
+                return true;
+            }
+        });
+        flashButton.setImageResource(R.drawable.ic_baseline_flashlight_on_24);
+        zoomBar.getThumb().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
+        zoomBar.getProgressDrawable().setColorFilter(Color.LTGRAY, PorterDuff.Mode.SRC_IN);
+        zoomBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (cameraControl != null) {
+                    // Progress 0 to 100 becomes 0.0 to 1.0. Moves made before a camera is bound
+                    // are dropped, but bindCamera reapplies the bar position later.
+                    cameraControl.b((float)progress / 100);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        captureModeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Flips between back and front, then rebinds. cameraProvider stays null until
+                // startCamera's future resolves.
+                lensFacing = (lensFacing == CameraSelector.LENS_FACING_BACK) ? CameraSelector.LENS_FACING_FRONT : CameraSelector.LENS_FACING_BACK;
+                bindCamera(cameraProvider);
+            }
+        });
+
+        flashButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!torchOn) {
+                    flashButton.setImageResource(R.drawable.ic_baseline_flashlight_off_24);
+                    if (cameraControl != null)
+                        cameraControl.enableTorch(true);
+                    torchOn = true;
+                } else {
+                    torchOn = false;
+                    if ( cameraControl != null)
+                        cameraControl.enableTorch(false);
+                    flashButton.setImageResource(R.drawable.ic_baseline_flashlight_on_24);
+                }
+            }
+        });
+        // initAds runs here whatever the consent outcome, and the consent callbacks may call it
+        // again.
+        loadConsentInfo();
+        initAds();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    /**
+     * Only code 200 has an effect. Results for 123 and 1234 are read but not acted on.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch ( requestCode) {
+            case 123:
+                if (grantResults.length > 0) {
+                    int grantResult = grantResults[0];
+                }
+                break;
+            case 200:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    startCamera();
+                }
+                break;
+            case 1234:
+                if (grantResults.length > 0) {
+                    int grantResult = grantResults[0];
+                }
+                break;
+            default:
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        checkCameraPermission();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
+
+    /**
+     * The listener passed to g runs on the main executor once the provider is ready. Either
+     * failure leaves the camera unbound.
+     */
+    public void startCamera() {
+        final e.a.d.a.a.a<ProcessCameraProvider> future = ProcessCameraProvider.getInstance(this);
+        future.g(new Runnable() {
+                      @Override
+                      public void run() {
+                          try {
+                              cameraProvider = future.get();
+                              bindCamera( cameraProvider);
+                          } catch (ExecutionException e) {
+                              // the camera stays unbound
+                          } catch (InterruptedException e) {
+                              // the camera stays unbound
+                          }
+                      }
+                  }
+                , ContextCompat.getMainExecutor(this));
+    }
+
+    /**
+     * Copies the fields for each known type code into a ScanResult; for an unlisted code only the
+     * type is set. It then opens CamScanResultActivity from the main looper.
+     */
+    @Override
+    public void onScanResult(e.a.g.b.a.a  barcode) {
+
+        int barcodeType = barcode.k();
+        final ScanResult result = new ScanResult();
+        result.setType( barcodeType);
+        switch ( barcodeType) {
+            case 1:
+                String message = "";
+                e.a.g.b.a.a.d_2 contactInfo = barcode.c();
+                String title = contactInfo.c().a();
+                int size = contactInfo.e().size();
+                // Empty lists leave the field as the empty string set above.
+                if ( size > 0)
+                    message = contactInfo.e().get(0).a();
+                String address1 = contactInfo.f();
+                String mafaddress = contactInfo.d();
+                String phoneValue = "";
+                if (contactInfo.a().size() > 0)
+                    phoneValue = contactInfo.a().get(0).a()[0];
+                String email2 = "", url = "";
+                if (contactInfo.g().size() > 0)
+                    url = (String) contactInfo.g().get(0);
+                if (contactInfo.b().size() > 0)
+                    email2 = contactInfo.b().get(0).a();
+
+                // Empty address, organization and message lines are dropped, but email, phone and
+                // url always get their own lines. For example, title "T" and organization "M" with
+                // everything else empty give "T\nM\n\n\n".
+                String details = title + "\n" + (address1.equals("") ? "" : address1 + "\n") + (mafaddress.equals("") ? "" : mafaddress + "\n") + (message.equals("") ? "" : message + "\n")
+                        + email2 + "\n" + phoneValue + "\n" + url;
+
+                result.setDisplayText(details);
+                result.setName(title);
+                result.setSubject(address1);
+                result.setOrganization(mafaddress);
+                result.setPhone(message);
+                result.setAddress(phoneValue);
+                result.setEmail(email2);
+                result.setUrl(url);
+                break;
+
+            case 2:
+
+                String email = barcode.d().a();
+                String subject = barcode.d().b();
+                result.setEmail( email);
+                result.setDisplayText(email);
+                result.setSubject(subject);
+                break;
+
+            case 3:
+
+                String isbn = barcode.h();
+                result.setDisplayText(isbn);
+                break;
+
+            case 4:
+
+                String phone = barcode.g().a();
+                result.setDisplayText(phone);
+                break;
+
+            case 5:
+
+                String productCode = barcode.h();
+                result.setDisplayText(productCode);
+                break;
+
+            case 6:
+
+                String body1 = barcode.i().b();
+                result.setDisplayText(barcode.i().a());
+                result.setPhone(body1);
+                break;
+
+            case 7:
+
+                String text = barcode.h();
+                result.setDisplayText(text);
+                break;
+
+            case 8:
+
+                String address = barcode.j().a();
+                result.setDisplayText(address);
+                break;
+
+            case 9:
+                String name = barcode.l().c();
+                String emails = barcode.l().b();
+                result.setWifiType(barcode.l().a());
+                result.setSsid( name);
+                result.setPassword(emails);
+                result.setDisplayText( barcode.l().toString());
+
+                break;
+
+            case 10:
+
+                Double lat = barcode.f().a();
+                Double lon = barcode.f().b();
+
+                String latStr = String.valueOf(lat);
+                String lonStr = String.valueOf(lon);
+
+                // For example, 1.5 and 2.0 give "1.5,2.0".
+                result.setDisplayText( latStr + "," + lonStr);
+                break;
+
+            case 11:
+                String desc = barcode.b().f();
+                String summary = barcode.b().c();
+                String location = barcode.b().a();
+                Calendar start = toCalendar(barcode.b().e());
+                Calendar end = toCalendar(barcode.b().b());
+                String startStr = start.getTime().toString();
+                String endString = end.getTime().toString();
+
+                result.setDisplayText(location + "\n" + startStr + "\n" + endString + "\n" + summary);
+                result.setAddress(summary);
+                result.setName(barcode.b().d());
+                // Start and end are stored as epoch milliseconds in string form.
+                result.setStartTime(String.valueOf(start.getTimeInMillis()));
+                result.setEndTime( String.valueOf(end.getTimeInMillis()));
+                result.setSubject(desc);
+                break;
+
+            default:
+                break;
+        }
+
+
+        // Posted to the main looper so stopping the processor and starting the activity happen on
+        // the UI thread, whatever thread delivered the result.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                // The next resume goes through startCamera and bindCamera, which create a fresh
+                // processor.
+                if ( barcodeProcessor != null)
+                        barcodeProcessor.stop();
+                playBeep();
+                Intent history = new Intent(ScannerActivity.this, CamScanResultActivity.class);
+                history.setAction(CamScanResultActivity.ACTION_SEND_DATA);
+                history.putExtra(CamScanResultActivity.EXTRA_BARCODE_DATA, result);
+                startActivity(history);
+            }
+        });
+    }
+
+    /**
+     * The beep is on unless the "checkbox_beep" preference is false, and it defaults to true when
+     * unset. It plays at volume 100 on the 0 to 100 scale for 150 ms.
+     */
+    public void playBeep() {
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
+        boolean isBeepOn=sharedPref.getBoolean("checkbox_beep",true);
+        if(isBeepOn){
+            ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+            toneGen1.startTone(44, 150);
+        }
+    }
+}

@@ -1,0 +1,401 @@
+package garsano.qr_code_scanner_barcode_reader;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Keeps one table, tblhistory, in which every scan kind shares a row shape. The type column
+ * decides which other columns getHistory reads back.
+ */
+public class ScannerDbHelper extends SQLiteOpenHelper {
+
+    public ScannerDbHelper(Context context) {
+        // Version 2. onUpgrade drops the table, so any change to this number erases all saved
+        // history on devices that update.
+        super(context, "scannerdb", null, 2);
+    }
+
+
+    public void insertScan(String text, int type) {
+
+
+        Calendar c = Calendar.getInstance();
+        Date date = c.getTime();
+        // Uses a 12-hour clock with no AM/PM marker and unpadded hour and minute. A scan at 15:05
+        // stores its time as "3:5". The strings do not sort by time, so history order comes from
+        // id instead.
+        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy h:m");
+        try {
+            SQLiteDatabase db = this.getWritableDatabase();
+            ContentValues values = new ContentValues();
+            values.put("barcode", text);
+            // The same text is also stored as email. getHistory shows it as the category only for
+            // type 2.
+            values.put("email", text);
+            values.put("date", sdf.format(date));
+            values.put("type", type);
+
+            // insert returns the new row id, or -1 if the row was not written. Exceptions are
+            // printed and swallowed, so callers never learn about a failed save.
+            long er = db.insert("tblhistory", null, values);
+            Log.e("abc=", "" + er);
+
+            db.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void insertWifi(String text, int encrp, String encrpTxt, String pass, int type) {
+
+
+        Calendar c = Calendar.getInstance();
+        Date date = c.getTime();
+        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy h:m");
+        try {
+            SQLiteDatabase db = this.getWritableDatabase();
+            ContentValues values = new ContentValues();
+            values.put("barcode", text);
+            values.put("date", sdf.format(date));
+            values.put("type", type);
+            values.put("wifiencrpt", encrp);
+            // encrpTxt is stored in the wifissid column, which getHistory returns as the label for
+            // type 9.
+            values.put("wifissid", encrpTxt);
+            values.put("wifipass", pass);
+
+            db.insert("tblhistory", null, values);
+
+
+            db.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void insertEvent(String info, String summary, String ename, String eStartTime,
+                            String eendTime, String elocation, int type) {
+
+
+        Calendar c = Calendar.getInstance();
+        Date date = c.getTime();
+        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy h:m");
+        try {
+            SQLiteDatabase db = this.getWritableDatabase();
+            ContentValues values = new ContentValues();
+            // getHistory reads stime, etime, address, name and title back only for type 11. For
+            // any other type these columns are ignored.
+            values.put("barcode", info);
+            values.put("date", sdf.format(date));
+            values.put("type", type);
+            values.put("stime", eStartTime);
+            values.put("etime", eendTime);
+            values.put("address", elocation);
+            values.put("name", ename);
+            values.put("title", summary);
+
+            db.insert("tblhistory", null, values);
+
+
+            db.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void insertContact(String info, String ename, String enumber, String eorg,
+                              String edesc, String ephone, String eemail, String eaddress, int type) {
+
+
+        Calendar c = Calendar.getInstance();
+        Date date = c.getTime();
+        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy h:m");
+        try {
+            SQLiteDatabase db = this.getWritableDatabase();
+            ContentValues values = new ContentValues();
+            // The column mapping here is what getHistory's type 1 branch expects: ename goes to
+            // barcode, enumber to name, edesc to title, info to url and ephone to tel. Change both
+            // places together.
+            values.put("barcode", ename);
+            values.put("name", enumber);
+            values.put("tel", ephone);
+            values.put("address", eaddress);
+            values.put("company", eorg);
+            values.put("url", info);
+            values.put("title", edesc);
+            values.put("email", eemail);
+            values.put("date", sdf.format(date));
+            values.put("type", type);
+
+            db.insert("tblhistory", null, values);
+
+
+            db.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    public void deleteAll() {
+
+        try {
+            SQLiteDatabase db = this.getWritableDatabase();
+            // The where clause "1" matches every row and makes delete return the count.
+            // AUTOINCREMENT ids are not reused afterwards, so newer rows still get higher ids.
+            db.delete("tblhistory", "1", null);
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * Returns the number of rows removed: 0 if no row has this id, or -1 if an exception was
+     * caught.
+     */
+    public int deleteById(String id) {
+
+        int del = -1;
+        try {
+            SQLiteDatabase db = this.getWritableDatabase();
+            del = db.delete("tblhistory", "id=?", new String[]{id});
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return del;
+    }
+
+    public ArrayList<ScanResult> getHistory() {
+        ArrayList<ScanResult> res = new ArrayList<ScanResult>();
+        // Every column read by getColumnIndex below must be listed here, or the lookup finds no
+        // column.
+        String[] colums = {"id", "barcode", "date", "type", "name",
+                "email", "company", "tel", "title", "url", "address", "wifiencrpt",
+                "wifissid", "wifipass", "stime", "etime"};
+
+        SQLiteDatabase db = this.getReadableDatabase();
+
+        // Newest first, by id. Unlike the insert methods, this method does not catch database
+        // exceptions. An empty table yields an empty list.
+        Cursor cr = db.query("tblhistory", colums, null, null, null, null, "id DESC");
+        if (cr != null && cr.moveToFirst()) {
+            while (!cr.isAfterLast()) {
+                String id = cr.getString(cr.getColumnIndex("id"));
+                String barcode = cr.getString(cr.getColumnIndex("barcode"));
+                String date = cr.getString(cr.getColumnIndex("date"));
+                // Columns that a row's insert method never set are NULL, and getString returns
+                // null for them.
+                int type = cr.getInt(cr.getColumnIndex("type"));
+
+                ScanResult sr;
+
+                // Only types 1 to 11 are turned into results. A row with any other type is skipped
+                // without notice.
+                switch (type) {
+                    case 1:
+
+                        String name = cr.getString(cr.getColumnIndex("name"));
+
+                        String title = cr.getString(cr.getColumnIndex("title"));
+
+                        String tel = cr.getString(cr.getColumnIndex("tel"));
+
+                        String email = cr.getString(cr.getColumnIndex("email"));
+
+                        String company = cr.getString(cr.getColumnIndex("company"));
+
+                        String address = cr.getString(cr.getColumnIndex("address"));
+
+                        String url = cr.getString(cr.getColumnIndex("url"));
+
+                        sr = new ScanResult();
+
+                        sr.setTitle(address);
+                        sr.setContent(barcode);
+                        sr.setDescription(company);
+                        sr.setDate(date);
+                        sr.setCategory(email);
+                        sr.setSubtype(title);
+                        sr.setSource(url);
+                        sr.setExtra(tel);
+                        // displayLimit always carries the row's type number, here and in every
+                        // branch below.
+                        sr.setDisplayLimit(1);
+                        sr.setNote(name);
+                        sr.setKey(id);
+
+
+                        res.add(sr);
+
+                        break;
+
+                    case 2:
+
+                        String email2 = cr.getString(cr.getColumnIndex("email"));
+
+                        sr = new ScanResult();
+                        sr.setContent(barcode);
+                        sr.setCategory(email2);
+                        sr.setDate(date);
+                        sr.setDisplayLimit(2);
+                        sr.setKey(id);
+                        res.add(sr);
+                        break;
+
+
+                    case 3:
+
+                        sr = new ScanResult();
+                        sr.setContent(barcode);
+                        sr.setDate(date);
+                        sr.setDisplayLimit(3);
+                        sr.setKey(id);
+                        res.add(sr);
+                        break;
+                    case 4:
+
+                        sr = new ScanResult();
+                        // For type 4 the barcode text fills both extra and content.
+                        sr.setExtra(barcode);
+                        sr.setContent(barcode);
+                        sr.setDate(date);
+                        sr.setDisplayLimit(4);
+                        sr.setKey(id);
+                        res.add(sr);
+                        break;
+                    case 5:
+
+                        sr = new ScanResult();
+                        sr.setContent(barcode);
+                        sr.setDate(date);
+                        sr.setDisplayLimit(5);
+                        sr.setKey(id);
+                        res.add(sr);
+                        break;
+
+                    case 6:
+
+                        String tel2 = cr.getString(cr.getColumnIndex("tel"));
+
+                        sr = new ScanResult();
+                        sr.setContent(barcode);
+                        sr.setDate(date);
+
+                        sr.setExtra(tel2);
+                        sr.setDisplayLimit(6);
+                        sr.setKey(id);
+                        res.add(sr);
+                        break;
+                    case 7:
+
+                        sr = new ScanResult();
+                        sr.setContent(barcode);
+                        sr.setDate(date);
+
+                        sr.setDisplayLimit(7);
+                        sr.setKey(id);
+                        res.add(sr);
+                        break;
+                    case 8:
+
+                        sr = new ScanResult();
+                        sr.setContent(barcode);
+                        sr.setDate(date);
+                        sr.setDisplayLimit(8);
+                        sr.setKey(id);
+                        res.add(sr);
+                        break;
+                    case 9:
+
+                        int enc = cr.getInt(cr.getColumnIndex("wifiencrpt"));
+
+                        String wifiname = cr.getString(cr.getColumnIndex("wifissid"));
+
+                        String wifipass = cr.getString(cr.getColumnIndex("wifipass"));
+
+                        sr = new ScanResult();
+                        sr.setContent(barcode);
+                        sr.setVersion(enc);
+                        sr.setLabel(wifiname);
+
+                        sr.setSubtitle(wifipass);
+
+                        sr.setDate(date);
+                        sr.setDisplayLimit(9);
+                        sr.setKey(id);
+                        res.add(sr);
+                        break;
+                    case 10:
+
+                        sr = new ScanResult();
+                        sr.setContent(barcode);
+                        sr.setDate(date);
+                        sr.setDisplayLimit(10);
+                        sr.setKey(id);
+                        res.add(sr);
+                        break;
+                    case 11:
+
+                        String ename = cr.getString(cr.getColumnIndex("name"));
+                        String etitle = cr.getString(cr.getColumnIndex("title"));
+                        String estime = cr.getString(cr.getColumnIndex("stime"));
+
+                        String eetime = cr.getString(cr.getColumnIndex("etime"));
+                        String uaddress = cr.getString(cr.getColumnIndex("address"));
+
+                        sr = new ScanResult();
+                        sr.setContent(barcode);
+                        sr.setDate(date);
+                        sr.setDisplayLimit(11);
+                        sr.setKey(id);
+                        sr.setNote(ename);
+
+                        sr.setSubtype(etitle);
+                        sr.setType(estime);
+                        sr.setFormat(eetime);
+                        sr.setTitle(uaddress);
+
+                        res.add(sr);
+
+                        break;
+                }
+
+
+                cr.moveToNext();
+            }
+            cr.close();
+        }
+        return res;
+    }
+
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        // The column order here does not matter, because every read goes through getColumnIndex by
+        // name.
+        db.execSQL("CREATE TABLE tblhistory(id INTEGER PRIMARY KEY AUTOINCREMENT,barcode TEXT,type INTEGER,email TEXT,name TEXT,company TEXT,title TEXT,address TEXT,tel TEXT,url TEXT,wifiencrpt INTEGER,wifissid TEXT,wifipass TEXT,stime TEXT,etime TEXT,date TEXT)");
+
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+        // The upgrade does no migration. Existing rows are discarded and the table is rebuilt
+        // empty.
+        db.execSQL("DROP TABLE IF EXISTS tblhistory");
+        onCreate(db);
+    }
+
+}
