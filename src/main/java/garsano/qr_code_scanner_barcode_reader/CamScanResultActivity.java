@@ -143,7 +143,7 @@ public class CamScanResultActivity extends AppCompatActivity {
 		if (adView != null) {
 			// The flag is read once, during onCreate, so changing it later does not affect an open
 			// screen.
-			if (ScannerActivity.adsEnabled) {
+			if (ScannerActivity.adsInitialized) {
 				AdRequest adRequest = new AdRequest.Builder().build();
 				adView.loadAd(adRequest);
 			} else {
@@ -586,7 +586,7 @@ public class CamScanResultActivity extends AppCompatActivity {
 						addSearchButton(text);
 
 						if (addtoHist) {
-                            db.addEntry(text, result.getType());
+                            db.insertScan(text, result.getType());
 						}
 					}
 
@@ -648,7 +648,7 @@ public class CamScanResultActivity extends AppCompatActivity {
 					}
 
 					if (addtoHist) {
-                        db.addContactEntry(url, barcode, name, jobTitle, company, phone, email, address, result.getType());
+                        db.insertContact(url, barcode, name, company, jobTitle, phone, email, address, result.getType());
 					}
 
 					break;
@@ -660,7 +660,7 @@ public class CamScanResultActivity extends AppCompatActivity {
                         addEmailButton(recipient);
 
 						if (addtoHist) {
-                            db.addEntry(recipient, result.getType());
+                            db.insertScan(recipient, result.getType());
 						}
 					}
 
@@ -673,7 +673,7 @@ public class CamScanResultActivity extends AppCompatActivity {
                         addSearchButton(isbn);
 
 						if (addtoHist) {
-                            db.addEntry(isbn, result.getType());
+                            db.insertScan(isbn, result.getType());
 						}
 					}
 
@@ -688,7 +688,7 @@ public class CamScanResultActivity extends AppCompatActivity {
                         addSmsButton(tel);
                         addContactButton("", "", "", tel, "", "", "");
 						if (addtoHist) {
-                            db.addEntry(tel, result.getType());
+                            db.insertScan(tel, result.getType());
 						}
 					}
 					break;
@@ -701,7 +701,7 @@ public class CamScanResultActivity extends AppCompatActivity {
                         addSearchButton(product);
 
 						if (addtoHist) {
-                            db.addEntry(product, result.getType());
+                            db.insertScan(product, result.getType());
 						}
 					}
 					break;
@@ -718,7 +718,7 @@ public class CamScanResultActivity extends AppCompatActivity {
                     addEventButton(result);
 
 					if (addtoHist) {
-                        db.addEventEntry(result.getContent(), result.getStartTime(), result.getEndTime(), result.getName(), result.getDescription(), result.getAddress(), result.getType());
+                        db.insertEvent(result.getContent(), result.getDescription(), result.getName(), result.getStartTime(), result.getEndTime(), result.getAddress(), result.getType());
 					}
 					break;
 				}
@@ -730,7 +730,7 @@ public class CamScanResultActivity extends AppCompatActivity {
                         addUrlButton(uri);
 
 						if (addtoHist) {
-                            db.addEntry(uri, result.getType());
+                            db.insertScan(uri, result.getType());
 						}
 					}
 					break;
@@ -748,7 +748,7 @@ public class CamScanResultActivity extends AppCompatActivity {
                         addSmsButton(msgno);
                         addContactButton("", "", "", msgno, "", "", "");
 						if (addtoHist) {
-                            db.addContactEntry("", barcode, "", "", "", msgno, "", "", result.getType());
+                            db.insertContact("", barcode, "", "", "", msgno, "", "", result.getType());
 						}
 					}
 					break;
@@ -769,7 +769,7 @@ public class CamScanResultActivity extends AppCompatActivity {
 					if (ssid != null && !ssid.equals("")) {
                         addWifiButton(etype, ssid, pass);
 						if (addtoHist) {
-                            db.addWifiEntry(result.getContent(), etype, ssid, pass, result.getType());
+                            db.insertWifi(result.getContent(), etype, ssid, pass, result.getType());
 						}
 					}
 
@@ -786,7 +786,7 @@ public class CamScanResultActivity extends AppCompatActivity {
 						String[] geoLocationSplit = geoLocation.split(",");
                         addMapButton(Double.parseDouble(geoLocationSplit[0].trim()), Double.parseDouble(geoLocationSplit[1].trim()));
 						if (addtoHist) {
-                            db.addEntry(geoLocation, result.getType());
+                            db.insertScan(geoLocation, result.getType());
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

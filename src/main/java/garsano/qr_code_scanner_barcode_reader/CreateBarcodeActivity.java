@@ -116,7 +116,7 @@ public class CreateBarcodeActivity extends AppCompatActivity {
             // The starting intent must carry a BarcodeItem under "type". Its title and type name
             // drive every branch below and the generate button.
             this.barcodeItem = (BarcodeItem) intent.getSerializableExtra("type");
-            titleText.setText(this.barcodeItem.getTitle());
+            titleText.setText(this.barcodeItem.getLabel());
             // Each type shows only the fields it needs. The generate handler reads those same
             // fields, so any field added here also has to be added to the matching branch there.
             if(this.barcodeItem.getType().name().equals(ContactKeys.BarcodeTypeNames.SMS_TYPE)) {
@@ -164,8 +164,8 @@ public class CreateBarcodeActivity extends AppCompatActivity {
                                 public void onSet(Dialog dialog, Calendar calendar, Date date, int year, String monthFullName, String monthShortName, int monthNumber, int day, String dayNo, String dayNoOfWeek, int hourOfDay, int hour, int minute, int second, String AM_PM) {
                                     startTimeEdit.setText("");
                                     // One is added to monthNumber so the field shows months
-                                    // counted from 1. The text written here must start with the
-                                    // "yyyy-MM-dd hh:mm:ss" shape that parseDate reads back.
+                                    // counted from 1. The text written here must have the
+                                    // "yyyy-MM-dd hh:mm:ss a" shape that parseDate reads back.
                                     startTimeEdit.setText(year+"-"+(monthNumber+1) + "-" + calendar.get(Calendar.DATE)+" "+hour+":"+minute+":"+second+" "+AM_PM);
 
                                 }
@@ -381,14 +381,14 @@ public class CreateBarcodeActivity extends AppCompatActivity {
             if (!summary.equals("") && !start.equals("") && !end.equals("") && !address.equals("") ) {
                 // The start and end text is re-read through parseDate and then rewritten in this
                 // compact form for DTSTART and DTEND.
-                DateFormat formatter = new SimpleDateFormat("yyyyMMdd'T'hhmmss'Z'");
+                DateFormat formatter = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'");
 
                 String bDay = formatter.format(parseDate(start));
                 String bDayStop = formatter.format(parseDate(end));
 
                 encodeResult = ean.encode("BEGIN:VEVENT" + "\n" + "SUMMARY:" + summary + "\n" +"DTSTART:" + bDay + "\n" + "DTEND:" + bDayStop + "\n"
                         + "LOCATION:" + address + "\n" + "DESCRIPTION:" + desc + "\n" + "END:VEVENT", BarcodeFormat.QR_CODE, 250, 250);
-                Bitmap bitmap2 = new BitMatrixRenderer().toBitmap(encodeResult);
+                Bitmap bitmap2 = new BitmapEncoder().toBitmap(encodeResult);
                 Intent intent2 = new Intent(this, GenResultActivity.class);
                 intent2.putExtra("image", bitmap2);
                 this.startActivity(intent2);
@@ -412,7 +412,7 @@ public class CreateBarcodeActivity extends AppCompatActivity {
                     .append(data.getString("URL_KEY")).append("\n").append("NOTE:").append(data.getString("NOTE_KEY")).append("\n").append("END:VCARD").toString(), BarcodeFormat.QR_CODE, 250, 250);
 
 
-            Bitmap bitmap = new BitMatrixRenderer().toBitmap(encodeResult);
+            Bitmap bitmap = new BitmapEncoder().toBitmap(encodeResult);
             Intent intent = new Intent(this, GenResultActivity.class);
             intent.putExtra("image", bitmap);
             this.startActivity(intent);
@@ -437,7 +437,7 @@ public class CreateBarcodeActivity extends AppCompatActivity {
                 // "Home", spinner "WPA" and password "secret1" give
                 // "WIFI:S:Home;T:WPA;P:secret1;".
                 encodeResult = qrCodeEncoder.encode(new StringBuilder("WIFI:S:").append(wifiNetwork).append(";").append("T:").append(this.encTypeSpinner.getSelectedItem().toString()).append(";").append("P:").append(wifiPass).append(";").toString(), BarcodeFormat.QR_CODE, 250, 250);
-                Bitmap bitmap = new BitMatrixRenderer().toBitmap(encodeResult);
+                Bitmap bitmap = new BitmapEncoder().toBitmap(encodeResult);
                 Intent intent = new Intent(this, GenResultActivity.class);
                 intent.putExtra("image", bitmap);
                 this.startActivity(intent);
@@ -450,11 +450,10 @@ public class CreateBarcodeActivity extends AppCompatActivity {
 
     /**
      * Text that does not parse falls back to the current time instead of failing the event.
-     * Parsing reads from the start and stops once the pattern is matched, so any text after the
-     * seconds is not consumed.
+     * The AM/PM marker after the seconds decides the half of the day.
      */
     private Date parseDate(final String inputDate) {
-        final SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+        final SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a", Locale.getDefault());
         Date timeDT = Calendar.getInstance().getTime();
         try {
             timeDT = outputFormat.parse(inputDate);
@@ -543,16 +542,16 @@ public class CreateBarcodeActivity extends AppCompatActivity {
         if(!gps_enabled && !network_enabled) {
             // notify user
             final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-            dialog.f("Location Service Enable");
-            dialog.j("Settings", new DialogInterface.OnClickListener() {
+            dialog.setMessage("Location Service Enable");
+            dialog.setPositiveButton("Settings", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface paramDialogInterface, int paramInt) {
                     // This opens the system location settings so the user can turn a provider on.
                     CreateBarcodeActivity.this.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 }
             });
-            dialog.h("Cancel",null);
-            dialog.o();
+            dialog.setNegativeButton("Cancel",null);
+            dialog.show();
         }
 
     }

@@ -54,6 +54,15 @@ import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.mlkit.common.MlKitException;
+import com.google.mlkit.vision.barcode.BarcodeScanner;
+import com.google.mlkit.vision.barcode.BarcodeScanning;
+import com.google.mlkit.vision.barcode.common.Barcode;
+import com.google.mlkit.vision.common.InputImage;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -114,15 +123,15 @@ public class ScannerActivity extends AppCompatActivity implements BarcodeResultL
         }
     }
 
-    private Calendar toCalendar(e.a.g.b.a.a.b dateTime) {
+    private Calendar toCalendar(Barcode.CalendarDateTime dateTime) {
         Calendar c = Calendar.getInstance(Locale.getDefault());
 
-        int year = dateTime.f();
-        int month = dateTime.d();
-        int mDay = dateTime.a();
-        int hour = dateTime.b();
-        int min = dateTime.c();
-        int sec = dateTime.e();
+        int year = dateTime.getYear();
+        int month = dateTime.getMonth() - 1;
+        int mDay = dateTime.getDay();
+        int hour = dateTime.getHours();
+        int min = dateTime.getMinutes();
+        int sec = dateTime.getSeconds();
 
         c.set(year, month, mDay, hour, min, sec);
 
@@ -176,9 +185,9 @@ public class ScannerActivity extends AppCompatActivity implements BarcodeResultL
             consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
                 @Override
                 public void onConsentInfoUpdated(ConsentStatus consentStatus) {
-                    // Ads start at once when the check on i() is false or the user already chose
+                    // Ads start at once when the request is known to be outside the EEA or the user already chose
                     // either kind of ads.
-                    if (!ConsentInformation.getInstance(ScannerActivity.this).i()
+                    if (!ConsentInformation.getInstance(ScannerActivity.this).isRequestLocationInEeaOrUnknown()
                             || consentStatus == ConsentStatus.NON_PERSONALIZED || consentStatus == ConsentStatus.PERSONALIZED
                     ) {
                         initAds();
@@ -273,9 +282,9 @@ public class ScannerActivity extends AppCompatActivity implements BarcodeResultL
                 // The first name starts the list and later ones are prefixed with ", ", so A, B, C
                 // gives "A, B, C".
                 if (stringBuilder.toString().equals("")) {
-                    stringBuilder = new StringBuilder(partners.get(i).b());
+                    stringBuilder = new StringBuilder(partners.get(i).getName());
                 } else {
-                    stringBuilder.append(", ").append(partners.get(i).b());
+                    stringBuilder.append(", ").append(partners.get(i).getName());
                 }
             }
             adProviderText.setText(this.getString(R.string.ourpartner) + ": " + stringBuilder);
@@ -325,14 +334,14 @@ public class ScannerActivity extends AppCompatActivity implements BarcodeResultL
      */
     void bindCamera(ProcessCameraProvider cameraProvider) {
         Preview.Builder previewBuilder = new Preview.Builder();
-        previewBuilder.g(0);
+        previewBuilder.setTargetAspectRatio(0);
         preview = previewBuilder.build();
         CameraSelector.Builder cameraSelectorBuilder = new CameraSelector.Builder();
         cameraSelectorBuilder.requireLensFacing(lensFacing);
         cameraSelector = cameraSelectorBuilder.build();
 
         if ( imageAnalysis != null && cameraProvider != null) {
-            cameraProvider.j(imageAnalysis);
+            cameraProvider.unbind(imageAnalysis);
         }
 
         // Only one processor may receive frames, so the previous one is stopped before it is
@@ -354,14 +363,14 @@ public class ScannerActivity extends AppCompatActivity implements BarcodeResultL
 
         // Build and bind the camera use cases
         ImageAnalysis.Builder analysisBuilder = new ImageAnalysis.Builder();
-        analysisBuilder.i(0);
-        analysisBuilder.f(0);
+        analysisBuilder.setTargetAspectRatio(0);
+        analysisBuilder.setBackpressureStrategy(0);
         imageAnalysis = analysisBuilder.build();
         // The analyzer runs on the main executor, so analyzeImage, the overlay updates and the
         // toasts all run on the UI thread.
         imageAnalysis.setAnalyzer(ContextCompat.getMainExecutor(ScannerActivity.this), new ScannerImageAnalyzer(ScannerActivity.this));
         try {
-            cameraProvider.k();
+            cameraProvider.unbindAll();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -373,7 +382,7 @@ public class ScannerActivity extends AppCompatActivity implements BarcodeResultL
             Camera camera = cameraProvider.bindToLifecycle(ScannerActivity.this, cameraSelector, imageAnalysis, preview);
             cameraControl = (camera.getCameraControl());
             // Reapplies the zoom bar position; progress is divided by 100, so 35 becomes 0.35.
-            cameraControl.b((float)zoomBar.getProgress() / 100);
+            cameraControl.setLinearZoom((float)zoomBar.getProgress() / 100);
         }
     }
 
@@ -430,29 +439,29 @@ public class ScannerActivity extends AppCompatActivity implements BarcodeResultL
         }
         try {
             barcodeProcessor.processImage(image, graphicOverlay);
-        } catch (e.a.g.a.a e) {
+        } catch (MlKitException e) {
             Log.e("err=", "Failed to process image. Error: " + e.getLocalizedMessage());
             Toast.makeText(this, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
     /**
-     * Decodes a picked image asynchronously. The listener passed to f gets the list and forwards
-     * only the first entry. Both an empty list and the listener passed to d show the scanfail
+     * Decodes a picked image asynchronously. The success listener gets the list and forwards
+     * only the first entry. Both an empty list and the failure listener show the scanfail
      * toast. An IOException while opening the image is only logged.
      */
     public void decodeImageUri(Uri imageUri) throws FileNotFoundException {
-        e.a.g.b.a.b options = e.a.g.b.a.d_2.a();
+        BarcodeScanner options = BarcodeScanning.getClient();
         try {
-            e.a.g.b.b.a image = e.a.g.b.b.a.a(ScannerActivity.this, imageUri);
-            e.a.b.b.g.k<List<e.a.g.b.a.a>> scanner = options.z(image);
+            InputImage image = InputImage.fromFilePath(ScannerActivity.this, imageUri);
+            Task<List<Barcode>> scanner = options.process(image);
             final ScannerActivity activity = this;
-            scanner.f(new e.a.b.b.g.h<List<e.a.g.b.a.a>>() {
+            scanner.addOnSuccessListener(new OnSuccessListener<List<Barcode>>() {
                 @Override
-                public void b(List<e.a.g.b.a.a> barcodes) {
+                public void onSuccess(List<Barcode> barcodes) {
                     // Only the first barcode is used, even when several are found.
                     if (barcodes.size() > 0) {
-                        e.a.g.b.a.a barcode = barcodes.get(0);
+                        Barcode barcode = barcodes.get(0);
                         if (barcode != null) {
                             activity.onScanResult(barcode);
                         }
@@ -461,9 +470,9 @@ public class ScannerActivity extends AppCompatActivity implements BarcodeResultL
                     }
                 }
             });
-            scanner.d(new e.a.b.b.g.g_2() {
+            scanner.addOnFailureListener(new OnFailureListener() {
                 @Override
-                public void d(Exception exc) {
+                public void onFailure(Exception exc) {
                     Toast.makeText(activity, getString(R.string.scanfail), Toast.LENGTH_SHORT).show();
                 }
             });
@@ -541,7 +550,7 @@ public class ScannerActivity extends AppCompatActivity implements BarcodeResultL
                 if (cameraControl != null) {
                     // Progress 0 to 100 becomes 0.0 to 1.0. Moves made before a camera is bound
                     // are dropped, but bindCamera reapplies the bar position later.
-                    cameraControl.b((float)progress / 100);
+                    cameraControl.setLinearZoom((float)progress / 100);
                 }
             }
 
@@ -633,12 +642,12 @@ public class ScannerActivity extends AppCompatActivity implements BarcodeResultL
     }
 
     /**
-     * The listener passed to g runs on the main executor once the provider is ready. Either
+     * The listener runs on the main executor once the provider is ready. Either
      * failure leaves the camera unbound.
      */
     public void startCamera() {
-        final e.a.d.a.a.a<ProcessCameraProvider> future = ProcessCameraProvider.getInstance(this);
-        future.g(new Runnable() {
+        final ListenableFuture<ProcessCameraProvider> future = ProcessCameraProvider.getInstance(this);
+        future.addListener(new Runnable() {
                       @Override
                       public void run() {
                           try {
@@ -659,30 +668,30 @@ public class ScannerActivity extends AppCompatActivity implements BarcodeResultL
      * type is set. It then opens CamScanResultActivity from the main looper.
      */
     @Override
-    public void onScanResult(e.a.g.b.a.a  barcode) {
+    public void onScanResult(Barcode  barcode) {
 
-        int barcodeType = barcode.k();
+        int barcodeType = barcode.getValueType();
         final ScanResult result = new ScanResult();
         result.setType( barcodeType);
         switch ( barcodeType) {
             case 1:
                 String message = "";
-                e.a.g.b.a.a.d_2 contactInfo = barcode.c();
-                String title = contactInfo.c().a();
-                int size = contactInfo.e().size();
+                Barcode.ContactInfo contactInfo = barcode.getContactInfo();
+                String title = contactInfo.getName().getFormattedName();
+                int size = contactInfo.getPhones().size();
                 // Empty lists leave the field as the empty string set above.
                 if ( size > 0)
-                    message = contactInfo.e().get(0).a();
-                String address1 = contactInfo.f();
-                String mafaddress = contactInfo.d();
+                    message = contactInfo.getPhones().get(0).getNumber();
+                String address1 = contactInfo.getTitle();
+                String mafaddress = contactInfo.getOrganization();
                 String phoneValue = "";
-                if (contactInfo.a().size() > 0)
-                    phoneValue = contactInfo.a().get(0).a()[0];
+                if (contactInfo.getAddresses().size() > 0)
+                    phoneValue = contactInfo.getAddresses().get(0).getAddressLines()[0];
                 String email2 = "", url = "";
-                if (contactInfo.g().size() > 0)
-                    url = (String) contactInfo.g().get(0);
-                if (contactInfo.b().size() > 0)
-                    email2 = contactInfo.b().get(0).a();
+                if (contactInfo.getUrls().size() > 0)
+                    url = (String) contactInfo.getUrls().get(0);
+                if (contactInfo.getEmails().size() > 0)
+                    email2 = contactInfo.getEmails().get(0).getAddress();
 
                 // Empty address, organization and message lines are dropped, but email, phone and
                 // url always get their own lines. For example, title "T" and organization "M" with
@@ -690,10 +699,10 @@ public class ScannerActivity extends AppCompatActivity implements BarcodeResultL
                 String details = title + "\n" + (address1.equals("") ? "" : address1 + "\n") + (mafaddress.equals("") ? "" : mafaddress + "\n") + (message.equals("") ? "" : message + "\n")
                         + email2 + "\n" + phoneValue + "\n" + url;
 
-                result.setDisplayText(details);
+                result.setContent(details);
                 result.setName(title);
-                result.setSubject(address1);
-                result.setOrganization(mafaddress);
+                result.setDescription(address1);
+                result.setCompany(mafaddress);
                 result.setPhone(message);
                 result.setAddress(phoneValue);
                 result.setEmail(email2);
@@ -702,88 +711,89 @@ public class ScannerActivity extends AppCompatActivity implements BarcodeResultL
 
             case 2:
 
-                String email = barcode.d().a();
-                String subject = barcode.d().b();
+                String email = barcode.getEmail().getAddress();
+                String subject = barcode.getEmail().getSubject();
                 result.setEmail( email);
-                result.setDisplayText(email);
-                result.setSubject(subject);
+                result.setContent(email);
+                result.setDescription(subject);
                 break;
 
             case 3:
 
-                String isbn = barcode.h();
-                result.setDisplayText(isbn);
+                String isbn = barcode.getRawValue();
+                result.setContent(isbn);
                 break;
 
             case 4:
 
-                String phone = barcode.g().a();
-                result.setDisplayText(phone);
+                String phone = barcode.getPhone().getNumber();
+                result.setContent(phone);
+                result.setPhone(phone);
                 break;
 
             case 5:
 
-                String productCode = barcode.h();
-                result.setDisplayText(productCode);
+                String productCode = barcode.getRawValue();
+                result.setContent(productCode);
                 break;
 
             case 6:
 
-                String body1 = barcode.i().b();
-                result.setDisplayText(barcode.i().a());
+                String body1 = barcode.getSms().getPhoneNumber();
+                result.setContent(barcode.getSms().getMessage());
                 result.setPhone(body1);
                 break;
 
             case 7:
 
-                String text = barcode.h();
-                result.setDisplayText(text);
+                String text = barcode.getRawValue();
+                result.setContent(text);
                 break;
 
             case 8:
 
-                String address = barcode.j().a();
-                result.setDisplayText(address);
+                String address = barcode.getUrl().getUrl();
+                result.setContent(address);
                 break;
 
             case 9:
-                String name = barcode.l().c();
-                String emails = barcode.l().b();
-                result.setWifiType(barcode.l().a());
+                String name = barcode.getWifi().getSsid();
+                String emails = barcode.getWifi().getPassword();
+                result.setEncryptionType(barcode.getWifi().getEncryptionType());
                 result.setSsid( name);
                 result.setPassword(emails);
-                result.setDisplayText( barcode.l().toString());
+                result.setContent( barcode.getRawValue());
 
                 break;
 
             case 10:
 
-                Double lat = barcode.f().a();
-                Double lon = barcode.f().b();
+                Double lat = barcode.getGeoPoint().getLat();
+                Double lon = barcode.getGeoPoint().getLng();
 
                 String latStr = String.valueOf(lat);
                 String lonStr = String.valueOf(lon);
 
                 // For example, 1.5 and 2.0 give "1.5,2.0".
-                result.setDisplayText( latStr + "," + lonStr);
+                result.setContent( latStr + "," + lonStr);
                 break;
 
             case 11:
-                String desc = barcode.b().f();
-                String summary = barcode.b().c();
-                String location = barcode.b().a();
-                Calendar start = toCalendar(barcode.b().e());
-                Calendar end = toCalendar(barcode.b().b());
+                String desc = barcode.getCalendarEvent().getDescription();
+                String summary = barcode.getCalendarEvent().getSummary();
+                String location = barcode.getCalendarEvent().getLocation();
+                Calendar start = toCalendar(barcode.getCalendarEvent().getStart());
+                Calendar end = toCalendar(barcode.getCalendarEvent().getEnd());
                 String startStr = start.getTime().toString();
                 String endString = end.getTime().toString();
 
-                result.setDisplayText(location + "\n" + startStr + "\n" + endString + "\n" + summary);
-                result.setAddress(summary);
-                result.setName(barcode.b().d());
+                result.setContent(location + "\n" + startStr + "\n" + endString + "\n" + summary);
+                result.setAddress(location);
+                result.setName(summary);
                 // Start and end are stored as epoch milliseconds in string form.
                 result.setStartTime(String.valueOf(start.getTimeInMillis()));
                 result.setEndTime( String.valueOf(end.getTimeInMillis()));
-                result.setSubject(desc);
+                result.setDescription(desc);
                 break;
 
             default:

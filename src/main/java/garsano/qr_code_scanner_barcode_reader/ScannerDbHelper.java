@@ -38,7 +38,7 @@ public class ScannerDbHelper extends SQLiteOpenHelper {
             SQLiteDatabase db = this.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("barcode", text);
-            // The same text is also stored as email. getHistory shows it as the category only for
+            // The same text is also stored as email. getHistory reads it back as the e-mail only for
             // type 2.
             values.put("email", text);
             values.put("date", sdf.format(date));
@@ -68,7 +68,7 @@ public class ScannerDbHelper extends SQLiteOpenHelper {
             values.put("date", sdf.format(date));
             values.put("type", type);
             values.put("wifiencrpt", encrp);
-            // encrpTxt is stored in the wifissid column, which getHistory returns as the label for
+            // encrpTxt is stored in the wifissid column, which getHistory returns as the SSID for
             // type 9.
             values.put("wifissid", encrpTxt);
             values.put("wifipass", pass);
@@ -223,19 +223,19 @@ public class ScannerDbHelper extends SQLiteOpenHelper {
 
                         sr = new ScanResult();
 
-                        sr.setTitle(address);
+                        sr.setAddress(address);
                         sr.setContent(barcode);
-                        sr.setDescription(company);
+                        sr.setCompany(company);
                         sr.setDate(date);
-                        sr.setCategory(email);
-                        sr.setSubtype(title);
-                        sr.setSource(url);
-                        sr.setExtra(tel);
-                        // displayLimit always carries the row's type number, here and in every
+                        sr.setEmail(email);
+                        sr.setDescription(title);
+                        sr.setUrl(url);
+                        sr.setPhone(tel);
+                        // type always carries the row's type number, here and in every
                         // branch below.
-                        sr.setDisplayLimit(1);
-                        sr.setNote(name);
-                        sr.setKey(id);
+                        sr.setType(1);
+                        sr.setName(name);
+                        sr.setId(id);
 
 
                         res.add(sr);
@@ -248,10 +248,10 @@ public class ScannerDbHelper extends SQLiteOpenHelper {
 
                         sr = new ScanResult();
                         sr.setContent(barcode);
-                        sr.setCategory(email2);
+                        sr.setEmail(email2);
                         sr.setDate(date);
-                        sr.setDisplayLimit(2);
-                        sr.setKey(id);
+                        sr.setType(2);
+                        sr.setId(id);
                         res.add(sr);
                         break;
 
@@ -261,19 +261,19 @@ public class ScannerDbHelper extends SQLiteOpenHelper {
                         sr = new ScanResult();
                         sr.setContent(barcode);
                         sr.setDate(date);
-                        sr.setDisplayLimit(3);
-                        sr.setKey(id);
+                        sr.setType(3);
+                        sr.setId(id);
                         res.add(sr);
                         break;
                     case 4:
 
                         sr = new ScanResult();
-                        // For type 4 the barcode text fills both extra and content.
-                        sr.setExtra(barcode);
+                        // For type 4 the barcode text fills both phone and content.
+                        sr.setPhone(barcode);
                         sr.setContent(barcode);
                         sr.setDate(date);
-                        sr.setDisplayLimit(4);
-                        sr.setKey(id);
+                        sr.setType(4);
+                        sr.setId(id);
                         res.add(sr);
                         break;
                     case 5:
@@ -281,8 +281,8 @@ public class ScannerDbHelper extends SQLiteOpenHelper {
                         sr = new ScanResult();
                         sr.setContent(barcode);
                         sr.setDate(date);
-                        sr.setDisplayLimit(5);
-                        sr.setKey(id);
+                        sr.setType(5);
+                        sr.setId(id);
                         res.add(sr);
                         break;
 
@@ -294,9 +294,9 @@ public class ScannerDbHelper extends SQLiteOpenHelper {
                         sr.setContent(barcode);
                         sr.setDate(date);
 
-                        sr.setExtra(tel2);
-                        sr.setDisplayLimit(6);
-                        sr.setKey(id);
+                        sr.setPhone(tel2);
+                        sr.setType(6);
+                        sr.setId(id);
                         res.add(sr);
                         break;
                     case 7:
@@ -305,8 +305,8 @@ public class ScannerDbHelper extends SQLiteOpenHelper {
                         sr.setContent(barcode);
                         sr.setDate(date);
 
-                        sr.setDisplayLimit(7);
-                        sr.setKey(id);
+                        sr.setType(7);
+                        sr.setId(id);
                         res.add(sr);
                         break;
                     case 8:
@@ -314,8 +314,8 @@ public class ScannerDbHelper extends SQLiteOpenHelper {
                         sr = new ScanResult();
                         sr.setContent(barcode);
                         sr.setDate(date);
-                        sr.setDisplayLimit(8);
-                        sr.setKey(id);
+                        sr.setType(8);
+                        sr.setId(id);
                         res.add(sr);
                         break;
                     case 9:
@@ -328,14 +328,14 @@ public class ScannerDbHelper extends SQLiteOpenHelper {
 
                         sr = new ScanResult();
                         sr.setContent(barcode);
-                        sr.setVersion(enc);
-                        sr.setLabel(wifiname);
+                        sr.setEncryptionType(enc);
+                        sr.setSsid(wifiname);
 
-                        sr.setSubtitle(wifipass);
+                        sr.setPassword(wifipass);
 
                         sr.setDate(date);
-                        sr.setDisplayLimit(9);
-                        sr.setKey(id);
+                        sr.setType(9);
+                        sr.setId(id);
                         res.add(sr);
                         break;
                     case 10:
@@ -343,8 +343,8 @@ public class ScannerDbHelper extends SQLiteOpenHelper {
                         sr = new ScanResult();
                         sr.setContent(barcode);
                         sr.setDate(date);
-                        sr.setDisplayLimit(10);
-                        sr.setKey(id);
+                        sr.setType(10);
+                        sr.setId(id);
                         res.add(sr);
                         break;
                     case 11:
@@ -359,14 +359,14 @@ public class ScannerDbHelper extends SQLiteOpenHelper {
                         sr = new ScanResult();
                         sr.setContent(barcode);
                         sr.setDate(date);
-                        sr.setDisplayLimit(11);
-                        sr.setKey(id);
-                        sr.setNote(ename);
+                        sr.setType(11);
+                        sr.setId(id);
+                        sr.setName(ename);
 
-                        sr.setSubtype(etitle);
-                        sr.setType(estime);
-                        sr.setFormat(eetime);
-                        sr.setTitle(uaddress);
+                        sr.setDescription(etitle);
+                        sr.setStartTime(estime);
+                        sr.setEndTime(eetime);
+                        sr.setAddress(uaddress);
 
                         res.add(sr);
 

@@ -1,0 +1,72 @@
+// Stand-in for CameraX's ImageAnalysis (CameraX is not served here): the frame analysis use
+// case. It keeps its analyzer and the executor to run it on; ProcessCameraProvider.deliverFrame
+// hands frames to it once it is bound.
+package androidx.camera.core;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Use case that hands camera frames to an {@link Analyzer}.
+ */
+public final class ImageAnalysis extends UseCase {
+    private final int targetAspectRatio;
+    private final int backpressureStrategy;
+    private Executor analyzerExecutor;
+    private Analyzer analyzer;
+
+    private ImageAnalysis(int targetAspectRatio, int backpressureStrategy) {
+        this.targetAspectRatio = targetAspectRatio;
+        this.backpressureStrategy = backpressureStrategy;
+    }
+
+    /**
+     * Sets the analyzer that gets each frame, run on the given executor.
+     */
+    public void setAnalyzer(Executor executor, Analyzer analyzer) {
+        this.analyzerExecutor = executor;
+        this.analyzer = analyzer;
+    }
+
+    /**
+     * The analyzer set by setAnalyzer, or null (read by ProcessCameraProvider).
+     */
+    public Analyzer getAnalyzer() {
+        return analyzer;
+    }
+
+    /**
+     * The executor the analyzer runs on, or null (read by ProcessCameraProvider).
+     */
+    public Executor getAnalyzerExecutor() {
+        return analyzerExecutor;
+    }
+
+    /**
+     * Gets the frames; it must close each image when done with it.
+     */
+    public interface Analyzer {
+        void analyze(ImageProxy image);
+    }
+
+    /**
+     * Builder for an {@link ImageAnalysis}.
+     */
+    public static final class Builder {
+        private int targetAspectRatio;
+        private int backpressureStrategy;
+
+        public Builder setTargetAspectRatio(int aspectRatio) {
+            this.targetAspectRatio = aspectRatio;
+            return this;
+        }
+
+        public Builder setBackpressureStrategy(int strategy) {
+            this.backpressureStrategy = strategy;
+            return this;
+        }
+
+        public ImageAnalysis build() {
+            return new ImageAnalysis(targetAspectRatio, backpressureStrategy);
+        }
+    }
+}
