@@ -4,15 +4,9 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
-
-import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.util.EnumMap;
-import java.util.Map;
 
 /**
  * Turns typed text into a square barcode bitmap. The type name decides how the text is wrapped
@@ -43,20 +37,14 @@ public class BarcodeBitmapMaker {
         if (text == null) {
             return null;
         }
-        Map<EncodeHintType, Object> hints = null;
-        // ZXing writes text as ISO-8859-1 unless told otherwise, so other characters need UTF-8.
-        if (!StandardCharsets.ISO_8859_1.newEncoder().canEncode(text)) {
-            hints = new EnumMap<EncodeHintType, Object>(EncodeHintType.class);
-            hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
-        }
-        BitMatrix matrix = new MultiFormatWriter().encode(text, BarcodeFormat.valueOf(formatName), size, size, hints);
+        BitMatrix matrix = new MultiFormatWriter().encode(text, BarcodeFormat.valueOf(formatName), size, size);
         return new BitmapEncoder().toBitmap(matrix);
     }
 
     private String buildContents() {
         if (ContactKeys.BarcodeTypeNames.GEO_TYPE.equals(typeName)
                 && extras != null && extras.containsKey("LAT") && extras.containsKey("LONG")) {
-            return "geo:" + plain(extras.getFloat("LAT")) + "," + plain(extras.getFloat("LONG"));
+            return "geo:" + extras.getFloat("LAT") + "," + extras.getFloat("LONG");
         }
         if (contents == null || contents.equals("")) {
             return null;
@@ -69,12 +57,5 @@ public class BarcodeBitmapMaker {
             return "mailto:" + contents;
         }
         return contents;
-    }
-
-    /**
-     * Writes the number without an exponent, so 1.0E-4 becomes 0.00010.
-     */
-    private static String plain(float value) {
-        return new BigDecimal(Float.toString(value)).toPlainString();
     }
 }

@@ -43,7 +43,6 @@ public class Barcode {
 
     private final int valueType;
     private final String rawValue;
-    private final String displayValue;
     private ContactInfo contactInfo;
     private Email email;
     private Phone phone;
@@ -59,7 +58,6 @@ public class Barcode {
     public Barcode(Result result) {
         rawValue = result.getText();
         ParsedResult parsed = ResultParser.parseResult(result);
-        displayValue = parsed.getDisplayResult();
         int type;
         switch (parsed.getType()) {
             case ADDRESSBOOK:
@@ -92,7 +90,7 @@ public class Barcode {
             case URI:
                 type = TYPE_URL;
                 URIParsedResult uri = (URIParsedResult) parsed;
-                url = new UrlBookmark(uri.getTitle(), uri.getURI());
+                url = new UrlBookmark(uri.getURI());
                 break;
             case WIFI:
                 type = TYPE_WIFI;
@@ -121,11 +119,6 @@ public class Barcode {
     /** The decoded text as it stands in the code. */
     public String getRawValue() {
         return rawValue;
-    }
-
-    /** The value in readable form. */
-    public String getDisplayValue() {
-        return displayValue;
     }
 
     public ContactInfo getContactInfo() {
@@ -337,19 +330,13 @@ public class Barcode {
     }
 
     /**
-     * A URL and its title.
+     * A URL.
      */
     public static class UrlBookmark {
-        private final String title;
         private final String url;
 
-        UrlBookmark(String title, String url) {
-            this.title = text(title);
+        UrlBookmark(String url) {
             this.url = text(url);
-        }
-
-        public String getTitle() {
-            return title;
         }
 
         public String getUrl() {
@@ -426,7 +413,6 @@ public class Barcode {
         private final String summary;
         private final String description;
         private final String location;
-        private final String organizer;
         private final CalendarDateTime start;
         private final CalendarDateTime end;
 
@@ -434,7 +420,6 @@ public class Barcode {
             summary = text(event.getSummary());
             description = text(event.getDescription());
             location = text(event.getLocation());
-            organizer = text(event.getOrganizer());
             TimeZone startZone = zoneOf(rawText, "DTSTART", TimeZone.getDefault());
             start = new CalendarDateTime(event.getStartTimestamp(), startZone);
             // An end given as a duration is in the start's zone.
@@ -470,10 +455,6 @@ public class Barcode {
 
         public String getLocation() {
             return location;
-        }
-
-        public String getOrganizer() {
-            return organizer;
         }
 
         public CalendarDateTime getStart() {
