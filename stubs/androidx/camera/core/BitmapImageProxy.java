@@ -43,13 +43,6 @@ public final class BitmapImageProxy implements ImageProxy {
     }
 
     /**
-     * Whether close() was called.
-     */
-    public synchronized boolean isClosed() {
-        return closed;
-    }
-
-    /**
      * @throws IllegalStateException when the image is already closed
      */
     @Override

@@ -100,13 +100,6 @@ public final class ProcessCameraProvider {
     }
 
     /**
-     * Whether the use case is bound.
-     */
-    public synchronized boolean isBound(UseCase useCase) {
-        return boundUseCases.containsKey(useCase);
-    }
-
-    /**
      * Test and run entry point standing for the camera sensor: sends the frame, as an ImageProxy
      * of the bitmap's width and height with the given rotation (0, 90, 180 or 270), to the
      * analyzer of each bound ImageAnalysis whose owner is at least started, on that analyzer's

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Mobile Ads' AdView (not served here; ad services are not rebuilt). It keeps the
- * last request it was given and its paused and destroyed state; no ad is fetched or shown.
+ * last request it was given; no ad is fetched or shown.
  */
 package com.google.android.gms.ads;
 
@@ -10,8 +10,6 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
     private AdRequest adRequest;
-    private boolean paused;
-    private boolean destroyed;
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -22,22 +20,12 @@ public class AdView extends FrameLayout {
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void destroy() {
-        destroyed = true;
     }
 
     public AdRequest getAdRequest() {
         return adRequest;
-    }
-
-    public boolean isPaused() {
-        return paused;
-    }
-
-    public boolean isDestroyed() {
-        return destroyed;
     }
 }
