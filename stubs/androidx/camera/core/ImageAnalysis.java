@@ -9,14 +9,10 @@ import java.util.concurrent.Executor;
  * Use case that hands camera frames to an {@link Analyzer}.
  */
 public final class ImageAnalysis extends UseCase {
-    private final int targetAspectRatio;
-    private final int backpressureStrategy;
     private Executor analyzerExecutor;
     private Analyzer analyzer;
 
-    private ImageAnalysis(int targetAspectRatio, int backpressureStrategy) {
-        this.targetAspectRatio = targetAspectRatio;
-        this.backpressureStrategy = backpressureStrategy;
+    private ImageAnalysis() {
     }
 
     /**
@@ -49,24 +45,20 @@ public final class ImageAnalysis extends UseCase {
     }
 
     /**
-     * Builder for an {@link ImageAnalysis}.
+     * Builder for an {@link ImageAnalysis}. There is no sensor, so aspect ratio and backpressure
+     * change nothing: each frame handed in is analyzed.
      */
     public static final class Builder {
-        private int targetAspectRatio;
-        private int backpressureStrategy;
-
         public Builder setTargetAspectRatio(int aspectRatio) {
-            this.targetAspectRatio = aspectRatio;
             return this;
         }
 
         public Builder setBackpressureStrategy(int strategy) {
-            this.backpressureStrategy = strategy;
             return this;
         }
 
         public ImageAnalysis build() {
-            return new ImageAnalysis(targetAspectRatio, backpressureStrategy);
+            return new ImageAnalysis();
         }
     }
 }

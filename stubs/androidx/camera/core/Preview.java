@@ -6,11 +6,9 @@ package androidx.camera.core;
  * Use case that shows the camera picture on a surface.
  */
 public final class Preview extends UseCase {
-    private final int targetAspectRatio;
     private SurfaceProvider surfaceProvider;
 
-    private Preview(int targetAspectRatio) {
-        this.targetAspectRatio = targetAspectRatio;
+    private Preview() {
     }
 
     /**
@@ -27,18 +25,15 @@ public final class Preview extends UseCase {
     }
 
     /**
-     * Builder for a {@link Preview}.
+     * Builder for a {@link Preview}. With no camera picture, the aspect ratio changes nothing.
      */
     public static final class Builder {
-        private int targetAspectRatio;
-
         public Builder setTargetAspectRatio(int aspectRatio) {
-            this.targetAspectRatio = aspectRatio;
             return this;
         }
 
         public Preview build() {
-            return new Preview(targetAspectRatio);
+            return new Preview();
         }
     }
 }
