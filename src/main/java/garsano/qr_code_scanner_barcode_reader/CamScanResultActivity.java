@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -29,6 +30,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Locale;
 
 /**
@@ -63,6 +65,13 @@ public class CamScanResultActivity extends AppCompatActivity {
                         .putExtra(ContactsContract.Intents.Insert.EMAIL, email)
                         .putExtra(ContactsContract.Intents.Insert.PHONE_TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_WORK)
                         .putExtra(ContactsContract.Intents.Insert.PHONE, phone);
+		// The insert intent has no extra of its own for a website, so it goes in as a data row.
+		ArrayList<ContentValues> data = new ArrayList<>();
+		ContentValues website = new ContentValues();
+		website.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE);
+		website.put(ContactsContract.CommonDataKinds.Website.URL, url);
+		data.add(website);
+		contactIntent.putParcelableArrayListExtra(ContactsContract.Intents.Insert.DATA, data);
 
 		try {
             startActivity(contactIntent);
@@ -378,6 +387,7 @@ public class CamScanResultActivity extends AppCompatActivity {
                     connectWifi(encryptionType, ssid, password);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(CamScanResultActivity.this, getString(R.string.connfail), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -500,10 +510,11 @@ public class CamScanResultActivity extends AppCompatActivity {
 		if (i != null) {
 
 			// Only two actions are accepted. ACTION_SEND_DATA marks a fresh scan to save to
-			// history, and "action_his" a result reopened from history that must not be saved
-			// again. Any other action returns before setupAd, leaving the empty layout and no ad.
+			// history (once: a screen recreated from saved state has saved it already), and
+			// "action_his" a result reopened from history that must not be saved again. Any other
+			// action returns before setupAd, leaving the empty layout and no ad.
 			if (i.getAction().equals(ACTION_SEND_DATA)) {
-				addtoHist = true;
+				addtoHist = savedInstanceState == null;
 			} else if (i.getAction().equals("action_his")) {
 				addtoHist = false;
 			} else {
@@ -817,6 +828,16 @@ public class CamScanResultActivity extends AppCompatActivity {
 		}
 
 		super.onDestroy();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		// The ad paused in onPause goes on again.
+		if (adView != null) {
+            adView.resume();
+		}
 	}
 
 	@Override

@@ -41,6 +41,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class CreateBarcodeActivity extends AppCompatActivity {
 
@@ -380,8 +381,9 @@ public class CreateBarcodeActivity extends AppCompatActivity {
             // yields a bare "DESCRIPTION:" line.
             if (!summary.equals("") && !start.equals("") && !end.equals("") && !address.equals("") ) {
                 // The start and end text is re-read through parseDate and then rewritten in this
-                // compact form for DTSTART and DTEND.
+                // compact UTC form for DTSTART and DTEND.
                 DateFormat formatter = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'");
+                formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                 String bDay = formatter.format(parseDate(start));
                 String bDayStop = formatter.format(parseDate(end));
@@ -431,8 +433,9 @@ public class CreateBarcodeActivity extends AppCompatActivity {
             // ContactKeys.BarcodeTypeNames.WIFI_TYPE, so the two names must agree or nothing
             // happens.
             if (this.barcodeItem.getType().name().equals(ParsedResultType.WIFI.name())) {
-                String wifiNetwork = this.ssidEdit.getText().toString().trim();
-                String wifiPass = this.passEdit.getText().toString().trim();
+                // A backslash goes before each \ ; , : and " in the name and password.
+                String wifiNetwork = this.ssidEdit.getText().toString().trim().replaceAll("([\\\\;,:\"])", "\\\\$1");
+                String wifiPass = this.passEdit.getText().toString().trim().replaceAll("([\\\\;,:\"])", "\\\\$1");
                 // The payload looks like "WIFI:S:<ssid>;T:<type>;P:<password>;". For example, SSID
                 // "Home", spinner "WPA" and password "secret1" give
                 // "WIFI:S:Home;T:WPA;P:secret1;".
@@ -564,6 +567,8 @@ public class CreateBarcodeActivity extends AppCompatActivity {
         if (locationService != null) {
             locationService.removeLocationUpdates();
         }
+        // onResume registers the receiver again.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(locationReceiver);
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

@@ -69,8 +69,9 @@ import java.io.IOException;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -109,22 +110,28 @@ public class ScannerActivity extends AppCompatActivity implements BarcodeResultL
      * size to the overlay.
      */
     private boolean needsOverlayUpdate;
+    /**
+     * Set when the user refuses the camera, so later resumes of this screen do not ask again.
+     */
+    private boolean cameraPermissionDenied;
 
     /**
-     * Runs on every resume. With permission already held the camera is rebound each time; a denial
-     * is asked again on the next resume.
+     * Runs on every resume. With permission already held the camera is rebound each time; after a
+     * denial this screen does not ask again.
      */
     private void checkCameraPermission() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ) {
             // Request permission
-            ActivityCompat.requestPermissions(this, cameraPermissions, 200);
+            if (!cameraPermissionDenied)
+                ActivityCompat.requestPermissions(this, cameraPermissions, 200);
         } else {
             startCamera();
         }
     }
 
     private Calendar toCalendar(Barcode.CalendarDateTime dateTime) {
-        Calendar c = Calendar.getInstance(Locale.getDefault());
+        // A time written in UTC (ending in Z) is read in UTC, any other in the local zone.
+        Calendar c = Calendar.getInstance(dateTime.isUtc() ? TimeZone.getTimeZone("UTC") : TimeZone.getDefault(), Locale.getDefault());
 
         int year = dateTime.getYear();
         int month = dateTime.getMonth() - 1;
@@ -155,7 +162,7 @@ public class ScannerActivity extends AppCompatActivity implements BarcodeResultL
      */
     private void initAds() {
         try {
-            final Executor executor = Executors.newFixedThreadPool(1);
+            final ExecutorService executor = Executors.newFixedThreadPool(1);
             final ScannerActivity activity = this;
             executor.execute(new Runnable() {
                 @Override
@@ -169,6 +176,8 @@ public class ScannerActivity extends AppCompatActivity implements BarcodeResultL
                     });
                 }
             });
+            // The pool's thread ends once the task above has run.
+            executor.shutdown();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -312,9 +321,9 @@ public class ScannerActivity extends AppCompatActivity implements BarcodeResultL
                                     // intent provided to this method as a parameter.
                                     // Pull that URI using resultData.getData().
                                     Uri uri = resultData.getData();
-                                    // Keeps read and write grants on the picked document beyond
-                                    // this activity's lifetime.
-                                    getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                                    // Keeps the read grant on the picked document beyond this
+                                    // activity's lifetime.
+                                    getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     try {
                                         // A FileNotFoundException is only logged, and the user
                                         // sees no message.
@@ -387,12 +396,13 @@ public class ScannerActivity extends AppCompatActivity implements BarcodeResultL
     }
 
     /**
-     * Below API 23 permissions are granted at install, so this returns true. Otherwise it requests
-     * with code 123 and returns false. The result handler does not reopen the picker, so the user
-     * has to tap again.
+     * Below API 23 permissions are granted at install, and from API 33 the permission is never
+     * granted and the picker needs none, so this returns true. Otherwise it requests with code 123
+     * and returns false. The result handler does not reopen the picker, so the user has to tap
+     * again.
      */
     public boolean checkReadStoragePermission() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
@@ -405,10 +415,11 @@ public class ScannerActivity extends AppCompatActivity implements BarcodeResultL
     }
 
     /**
-     * Same as the read check, with request code 1234. A grant here is not acted on either.
+     * Same as the read check, with request code 1234, and no longer granted from API 30. A grant
+     * here is not acted on either.
      */
     public boolean checkWriteStoragePermission() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
@@ -605,7 +616,8 @@ public class ScannerActivity extends AppCompatActivity implements BarcodeResultL
     }
 
     /**
-     * Only code 200 has an effect. Results for 123 and 1234 are read but not acted on.
+     * Only code 200 has an effect: a grant starts the camera and a refusal is remembered. Results
+     * for 123 and 1234 are read but not acted on.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -618,6 +630,8 @@ public class ScannerActivity extends AppCompatActivity implements BarcodeResultL
             case 200:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startCamera();
+                } else if (grantResults.length > 0) {
+                    cameraPermissionDenied = true;
                 }
                 break;
             case 1234:
@@ -827,8 +841,15 @@ public class ScannerActivity extends AppCompatActivity implements BarcodeResultL
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         boolean isBeepOn=sharedPref.getBoolean("checkbox_beep",true);
         if(isBeepOn){
-            ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+            final ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
             toneGen1.startTone(44, 150);
+            // The generator is released once the tone has played.
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    toneGen1.release();
+                }
+            }, 200);
         }
     }
 }

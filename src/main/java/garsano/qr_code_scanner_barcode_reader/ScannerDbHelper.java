@@ -30,10 +30,10 @@ public class ScannerDbHelper extends SQLiteOpenHelper {
 
         Calendar c = Calendar.getInstance();
         Date date = c.getTime();
-        // Uses a 12-hour clock with no AM/PM marker and unpadded hour and minute. A scan at 15:05
-        // stores its time as "3:5". The strings do not sort by time, so history order comes from
-        // id instead.
-        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy h:m");
+        // Uses a 12-hour clock with an AM/PM marker and padded hour and minute. A scan at 15:05
+        // stores its time as "03:05 PM". The strings do not sort by time, so history order comes
+        // from id instead.
+        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy hh:mm a");
         try {
             SQLiteDatabase db = this.getWritableDatabase();
             ContentValues values = new ContentValues();
@@ -60,7 +60,7 @@ public class ScannerDbHelper extends SQLiteOpenHelper {
 
         Calendar c = Calendar.getInstance();
         Date date = c.getTime();
-        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy h:m");
+        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy hh:mm a");
         try {
             SQLiteDatabase db = this.getWritableDatabase();
             ContentValues values = new ContentValues();
@@ -88,7 +88,7 @@ public class ScannerDbHelper extends SQLiteOpenHelper {
 
         Calendar c = Calendar.getInstance();
         Date date = c.getTime();
-        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy h:m");
+        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy hh:mm a");
         try {
             SQLiteDatabase db = this.getWritableDatabase();
             ContentValues values = new ContentValues();
@@ -118,7 +118,7 @@ public class ScannerDbHelper extends SQLiteOpenHelper {
 
         Calendar c = Calendar.getInstance();
         Date date = c.getTime();
-        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy h:m");
+        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy hh:mm a");
         try {
             SQLiteDatabase db = this.getWritableDatabase();
             ContentValues values = new ContentValues();
@@ -376,6 +376,8 @@ public class ScannerDbHelper extends SQLiteOpenHelper {
 
                 cr.moveToNext();
             }
+        }
+        if (cr != null) {
             cr.close();
         }
         return res;

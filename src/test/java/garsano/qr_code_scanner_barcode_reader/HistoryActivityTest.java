@@ -64,7 +64,7 @@ public class HistoryActivityTest {
         for (int row = 0; row < 6; row++) {
             int scan = 5 - row;
             assertEquals(scans[scan].getContent(), text(list, row, R.id.txtContent));
-            assertTrue(text(list, row, R.id.txtDate).matches("\\d\\d-\\d\\d-\\d{4} \\d{1,2}:\\d{1,2}"));
+            assertTrue(text(list, row, R.id.txtDate).matches("\\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d [AP]M"));
             list.performItemClick(null, row, row);
             Intent reopen = shadowOf(history).getNextStartedActivity();
             assertEquals("action_his", reopen.getAction());

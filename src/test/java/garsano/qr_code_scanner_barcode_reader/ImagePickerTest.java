@@ -1,6 +1,5 @@
 package garsano.qr_code_scanner_barcode_reader;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,7 +16,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,9 +38,7 @@ public class ImagePickerTest {
     }
 
     @Test
-    public void pickedPictureOpensResultOrFails() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public void pickedPictureOpensResultOrFailsWithoutStoragePermissions() throws Exception {
         ScannerActivity scanner = TestCodes.startScanner().get();
         String[][] codes = {{"https://example.com/a", "8", null}, {"WIFI:S:home;T:WPA;P:secret;;", "9", "home"}};
         for (String[] code : codes) {
@@ -58,21 +54,5 @@ public class ImagePickerTest {
         blank.eraseColor(0xFFFFFFFF);
         assertNull(pick(scanner, blank));
         assertEquals(scanner.getString(R.string.scanfail), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void withoutStoragePermissionsTapAsksAndOpensNoPicker() {
-        ScannerActivity scanner = TestCodes.startScanner().get();
-        String[] asked = new String[2];
-        for (int i = 0; i < 2; i++) {
-            scanner.findViewById(R.id.picture).performClick();
-            for (Intent started; (started = shadowOf(scanner).getNextStartedActivity()) != null; ) {
-                assertNotEquals(Intent.ACTION_OPEN_DOCUMENT, started.getAction());
-            }
-            asked[i] = shadowOf(scanner).getLastRequestedPermission().requestedPermissions[0];
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked[i]);
-        }
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[0]);
-        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked[1]);
     }
 }

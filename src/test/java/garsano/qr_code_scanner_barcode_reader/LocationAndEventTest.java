@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
@@ -12,6 +13,8 @@ import android.widget.EditText;
 import android.widget.TimePicker;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.mlkit.vision.barcode.common.Barcode;
 
@@ -23,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.GregorianCalendar;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import static garsano.qr_code_scanner_barcode_reader.CreateBarcodeActivityTest.generate;
@@ -60,6 +65,11 @@ public class LocationAndEventTest {
         ShadowLooper.idleMainLooper();
         assertEquals("48.85", ((EditText) geo.findViewById(R.id.txtLat)).getText().toString());
         assertEquals("-2.35", ((EditText) geo.findViewById(R.id.txtLng)).getText().toString());
+        // A paused screen has let go of its receiver.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(geo);
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("garsano.qr_code_scanner_barcode_reader.broadcast")
+                .putExtra("garsano.qr_code_scanner_barcode_reader.location", new Location(LocationManager.GPS_PROVIDER)));
+        assertEquals("48.85", ((EditText) geo.findViewById(R.id.txtLat)).getText().toString());
         Barcode b = generate(geo);
         assertEquals(Barcode.TYPE_GEO, b.getValueType());
         assertEquals(48.85, b.getGeoPoint().getLat(), 1e-9);
@@ -96,7 +106,17 @@ public class LocationAndEventTest {
     }
 
     @Test
-    public void eventTimesComeFromPickerAndSurviveInCode() {
+    public void eventTimesComeFromPickerAndSurviveInCode() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+02:00"));
+        try {
+            eventTimes();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private static void eventTimes() throws Exception {
         CreateBarcodeActivity event = open(8, R.id.txtDisplay, "Team lunch", R.id.txtAddress, "Main Hall");
         assertEquals("2024-3-5 9:5:0 AM", pick((EditText) event.findViewById(R.id.txtstime), 9, 5));
         assertEquals("2024-3-5 2:30:0 PM", pick((EditText) event.findViewById(R.id.txtetime), 14, 30));
@@ -105,7 +125,10 @@ public class LocationAndEventTest {
         Barcode.CalendarEvent e = b.getCalendarEvent();
         assertEquals("Team lunch", e.getSummary());
         assertEquals("Main Hall", e.getLocation());
-        assertEquals(9, e.getStart().getHours());
-        assertEquals(14, e.getEnd().getHours());
+        // Scanned back, the code keeps the picked times (here two hours east of UTC).
+        Intent scanned = TestCodes.scan(TestCodes.startScanner().get(), shadowOf(event).peekNextStartedActivity().getParcelableExtra("image"));
+        ScanResult r = (ScanResult) scanned.getSerializableExtra(CamScanResultActivity.EXTRA_BARCODE_DATA);
+        assertEquals(new GregorianCalendar(2024, 2, 5, 9, 5).getTimeInMillis() / 1000, Long.parseLong(r.getStartTime()) / 1000);
+        assertEquals(new GregorianCalendar(2024, 2, 5, 14, 30).getTimeInMillis() / 1000, Long.parseLong(r.getEndTime()) / 1000);
     }
 }

@@ -467,7 +467,7 @@ public class Barcode {
     }
 
     /**
-     * A date and time of a calendar event; the month runs 1 to 12.
+     * A date and time of a calendar event in the zone it is written in; the month runs 1 to 12.
      */
     public static class CalendarDateTime {
         private final int year;
@@ -476,8 +476,10 @@ public class Barcode {
         private final int hours;
         private final int minutes;
         private final int seconds;
+        private final boolean utc;
 
         CalendarDateTime(long timestamp, TimeZone zone) {
+            utc = "UTC".equals(zone.getID());
             Calendar calendar = Calendar.getInstance(zone);
             calendar.setTimeInMillis(timestamp);
             year = calendar.get(Calendar.YEAR);
@@ -510,6 +512,10 @@ public class Barcode {
 
         public int getSeconds() {
             return seconds;
+        }
+
+        public boolean isUtc() {
+            return utc;
         }
     }
 }
