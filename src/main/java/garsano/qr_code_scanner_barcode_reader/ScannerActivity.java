@@ -797,7 +797,8 @@ public class ScannerActivity extends AppCompatActivity implements BarcodeResultL
                 String summary = barcode.getCalendarEvent().getSummary();
                 String location = barcode.getCalendarEvent().getLocation();
                 Calendar start = toCalendar(barcode.getCalendarEvent().getStart());
-                Calendar end = toCalendar(barcode.getCalendarEvent().getEnd());
+                // An event given without an end ends when it starts.
+                Calendar end = barcode.getCalendarEvent().getEnd() == null ? start : toCalendar(barcode.getCalendarEvent().getEnd());
                 String startStr = start.getTime().toString();
                 String endString = end.getTime().toString();
 

@@ -90,6 +90,8 @@ public class ScannerActivityTest {
                         "Hall\n" + start + "\n" + end + "\nLaunch", "Share|Open map|Add event"},
                 {"9780306406157", "ISBN", "9780306406157", "Share|Search web"},
                 {"036000291452", "PRODUCT", "036000291452", "Share|Search web"},
+                {"BEGIN:VEVENT\nSUMMARY:Talk\nLOCATION:Hall\nDTSTART:20270315T100000\nEND:VEVENT", "CALENDAR_EVENT",
+                        "Hall\n" + start + "\n" + start + "\nTalk", "Share|Open map|Add event"},
         };
         List<ScanResult> scans = new ArrayList<>();
         for (String[] row : table) {
