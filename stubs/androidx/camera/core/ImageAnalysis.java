@@ -9,6 +9,8 @@ import java.util.concurrent.Executor;
  * Use case that hands camera frames to an {@link Analyzer}.
  */
 public final class ImageAnalysis extends UseCase {
+    /** Backpressure strategy: only the newest frame waits for the analyzer. */
+    public static final int STRATEGY_KEEP_ONLY_LATEST = 0;
     private Executor analyzerExecutor;
     private Analyzer analyzer;
 

@@ -30,6 +30,7 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.camera.core.AspectRatio;
 import androidx.camera.core.Camera;
 import androidx.camera.core.CameraControl;
 import androidx.camera.core.CameraSelector;
@@ -135,12 +136,12 @@ public class ScannerActivity extends AppCompatActivity implements BarcodeResultL
 
         int year = dateTime.getYear();
         int month = dateTime.getMonth() - 1;
-        int mDay = dateTime.getDay();
+        int day = dateTime.getDay();
         int hour = dateTime.getHours();
         int min = dateTime.getMinutes();
         int sec = dateTime.getSeconds();
 
-        c.set(year, month, mDay, hour, min, sec);
+        c.set(year, month, day, hour, min, sec);
 
         return c;
     }
@@ -278,11 +279,11 @@ public class ScannerActivity extends AppCompatActivity implements BarcodeResultL
             }
         });
 
-        TextView privacyPolicyLink = (TextView) dialog.findViewById(R.id.text3);
+        TextView privacyPolicyLink = dialog.findViewById(R.id.text3);
         // Without a movement method the links in this text are shown but do not respond to taps.
         privacyPolicyLink.setMovementMethod(LinkMovementMethod.getInstance()); // movement method is necessary
 
-        TextView adProviderText = (TextView) dialog.findViewById(R.id.text4);
+        TextView adProviderText = dialog.findViewById(R.id.text4);
         StringBuilder stringBuilder = new StringBuilder();
         // With a null or empty list, the provider text keeps the visibility set in the layout.
         if (partners != null && partners.size() > 0) {
@@ -343,7 +344,7 @@ public class ScannerActivity extends AppCompatActivity implements BarcodeResultL
      */
     void bindCamera(ProcessCameraProvider cameraProvider) {
         Preview.Builder previewBuilder = new Preview.Builder();
-        previewBuilder.setTargetAspectRatio(0);
+        previewBuilder.setTargetAspectRatio(AspectRatio.RATIO_4_3);
         preview = previewBuilder.build();
         CameraSelector.Builder cameraSelectorBuilder = new CameraSelector.Builder();
         cameraSelectorBuilder.requireLensFacing(lensFacing);
@@ -372,8 +373,8 @@ public class ScannerActivity extends AppCompatActivity implements BarcodeResultL
 
         // Build and bind the camera use cases
         ImageAnalysis.Builder analysisBuilder = new ImageAnalysis.Builder();
-        analysisBuilder.setTargetAspectRatio(0);
-        analysisBuilder.setBackpressureStrategy(0);
+        analysisBuilder.setTargetAspectRatio(AspectRatio.RATIO_4_3);
+        analysisBuilder.setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST);
         imageAnalysis = analysisBuilder.build();
         // The analyzer runs on the main executor, so analyzeImage, the overlay updates and the
         // toasts all run on the UI thread.
@@ -389,7 +390,7 @@ public class ScannerActivity extends AppCompatActivity implements BarcodeResultL
         // above fails inside its try and this check skips binding.
         if ( imageAnalysis != null && cameraProvider != null) {
             Camera camera = cameraProvider.bindToLifecycle(ScannerActivity.this, cameraSelector, imageAnalysis, preview);
-            cameraControl = (camera.getCameraControl());
+            cameraControl = camera.getCameraControl();
             // Reapplies the zoom bar position; progress is divided by 100, so 35 becomes 0.35.
             cameraControl.setLinearZoom((float)zoomBar.getProgress() / 100);
         }
@@ -462,12 +463,12 @@ public class ScannerActivity extends AppCompatActivity implements BarcodeResultL
      * toast. An IOException while opening the image is only logged.
      */
     public void decodeImageUri(Uri imageUri) throws FileNotFoundException {
-        BarcodeScanner options = BarcodeScanning.getClient();
+        BarcodeScanner scanner = BarcodeScanning.getClient();
         try {
             InputImage image = InputImage.fromFilePath(ScannerActivity.this, imageUri);
-            Task<List<Barcode>> scanner = options.process(image);
+            Task<List<Barcode>> task = scanner.process(image);
             final ScannerActivity activity = this;
-            scanner.addOnSuccessListener(new OnSuccessListener<List<Barcode>>() {
+            task.addOnSuccessListener(new OnSuccessListener<List<Barcode>>() {
                 @Override
                 public void onSuccess(List<Barcode> barcodes) {
                     // Only the first barcode is used, even when several are found.
@@ -481,7 +482,7 @@ public class ScannerActivity extends AppCompatActivity implements BarcodeResultL
                     }
                 }
             });
-            scanner.addOnFailureListener(new OnFailureListener() {
+            task.addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception exc) {
                     Toast.makeText(activity, getString(R.string.scanfail), Toast.LENGTH_SHORT).show();
@@ -688,42 +689,42 @@ public class ScannerActivity extends AppCompatActivity implements BarcodeResultL
         final ScanResult result = new ScanResult();
         result.setType( barcodeType);
         switch ( barcodeType) {
-            case 1:
-                String message = "";
+            case Barcode.TYPE_CONTACT_INFO:
+                String phoneNumber = "";
                 Barcode.ContactInfo contactInfo = barcode.getContactInfo();
-                String title = contactInfo.getName().getFormattedName();
+                String name = contactInfo.getName().getFormattedName();
                 int size = contactInfo.getPhones().size();
                 // Empty lists leave the field as the empty string set above.
                 if ( size > 0)
-                    message = contactInfo.getPhones().get(0).getNumber();
-                String address1 = contactInfo.getTitle();
-                String mafaddress = contactInfo.getOrganization();
-                String phoneValue = "";
+                    phoneNumber = contactInfo.getPhones().get(0).getNumber();
+                String jobTitle = contactInfo.getTitle();
+                String organization = contactInfo.getOrganization();
+                String postal = "";
                 if (contactInfo.getAddresses().size() > 0)
-                    phoneValue = contactInfo.getAddresses().get(0).getAddressLines()[0];
-                String email2 = "", url = "";
+                    postal = contactInfo.getAddresses().get(0).getAddressLines()[0];
+                String emailAddress = "", url = "";
                 if (contactInfo.getUrls().size() > 0)
-                    url = (String) contactInfo.getUrls().get(0);
+                    url = contactInfo.getUrls().get(0);
                 if (contactInfo.getEmails().size() > 0)
-                    email2 = contactInfo.getEmails().get(0).getAddress();
+                    emailAddress = contactInfo.getEmails().get(0).getAddress();
 
-                // Empty address, organization and message lines are dropped, but email, phone and
-                // url always get their own lines. For example, title "T" and organization "M" with
+                // Empty job title, organization and phone lines are dropped, but email, postal and
+                // url always get their own lines. For example, name "T" and organization "M" with
                 // everything else empty give "T\nM\n\n\n".
-                String details = title + "\n" + (address1.equals("") ? "" : address1 + "\n") + (mafaddress.equals("") ? "" : mafaddress + "\n") + (message.equals("") ? "" : message + "\n")
-                        + email2 + "\n" + phoneValue + "\n" + url;
+                String details = name + "\n" + (jobTitle.equals("") ? "" : jobTitle + "\n") + (organization.equals("") ? "" : organization + "\n") + (phoneNumber.equals("") ? "" : phoneNumber + "\n")
+                        + emailAddress + "\n" + postal + "\n" + url;
 
                 result.setContent(details);
-                result.setName(title);
-                result.setDescription(address1);
-                result.setCompany(mafaddress);
-                result.setPhone(message);
-                result.setAddress(phoneValue);
-                result.setEmail(email2);
+                result.setName(name);
+                result.setDescription(jobTitle);
+                result.setCompany(organization);
+                result.setPhone(phoneNumber);
+                result.setAddress(postal);
+                result.setEmail(emailAddress);
                 result.setUrl(url);
                 break;
 
-            case 2:
+            case Barcode.TYPE_EMAIL:
 
                 String email = barcode.getEmail().getAddress();
                 String subject = barcode.getEmail().getSubject();
@@ -732,55 +733,55 @@ public class ScannerActivity extends AppCompatActivity implements BarcodeResultL
                 result.setDescription(subject);
                 break;
 
-            case 3:
+            case Barcode.TYPE_ISBN:
 
                 String isbn = barcode.getRawValue();
                 result.setContent(isbn);
                 break;
 
-            case 4:
+            case Barcode.TYPE_PHONE:
 
                 String phone = barcode.getPhone().getNumber();
                 result.setContent(phone);
                 result.setPhone(phone);
                 break;
 
-            case 5:
+            case Barcode.TYPE_PRODUCT:
 
                 String productCode = barcode.getRawValue();
                 result.setContent(productCode);
                 break;
 
-            case 6:
+            case Barcode.TYPE_SMS:
 
-                String body1 = barcode.getSms().getPhoneNumber();
+                String number = barcode.getSms().getPhoneNumber();
                 result.setContent(barcode.getSms().getMessage());
-                result.setPhone(body1);
+                result.setPhone(number);
                 break;
 
-            case 7:
+            case Barcode.TYPE_TEXT:
 
                 String text = barcode.getRawValue();
                 result.setContent(text);
                 break;
 
-            case 8:
+            case Barcode.TYPE_URL:
 
                 String address = barcode.getUrl().getUrl();
                 result.setContent(address);
                 break;
 
-            case 9:
-                String name = barcode.getWifi().getSsid();
-                String emails = barcode.getWifi().getPassword();
+            case Barcode.TYPE_WIFI:
+                String ssid = barcode.getWifi().getSsid();
+                String password = barcode.getWifi().getPassword();
                 result.setEncryptionType(barcode.getWifi().getEncryptionType());
-                result.setSsid( name);
-                result.setPassword(emails);
+                result.setSsid( ssid);
+                result.setPassword(password);
                 result.setContent( barcode.getRawValue());
 
                 break;
 
-            case 10:
+            case Barcode.TYPE_GEO:
 
                 Double lat = barcode.getGeoPoint().getLat();
                 Double lon = barcode.getGeoPoint().getLng();
@@ -792,7 +793,7 @@ public class ScannerActivity extends AppCompatActivity implements BarcodeResultL
                 result.setContent( latStr + "," + lonStr);
                 break;
 
-            case 11:
+            case Barcode.TYPE_CALENDAR_EVENT:
                 String desc = barcode.getCalendarEvent().getDescription();
                 String summary = barcode.getCalendarEvent().getSummary();
                 String location = barcode.getCalendarEvent().getLocation();
@@ -826,10 +827,10 @@ public class ScannerActivity extends AppCompatActivity implements BarcodeResultL
                 if ( barcodeProcessor != null)
                         barcodeProcessor.stop();
                 playBeep();
-                Intent history = new Intent(ScannerActivity.this, CamScanResultActivity.class);
-                history.setAction(CamScanResultActivity.ACTION_SEND_DATA);
-                history.putExtra(CamScanResultActivity.EXTRA_BARCODE_DATA, result);
-                startActivity(history);
+                Intent resultIntent = new Intent(ScannerActivity.this, CamScanResultActivity.class);
+                resultIntent.setAction(CamScanResultActivity.ACTION_SEND_DATA);
+                resultIntent.putExtra(CamScanResultActivity.EXTRA_BARCODE_DATA, result);
+                startActivity(resultIntent);
             }
         });
     }
@@ -842,13 +843,13 @@ public class ScannerActivity extends AppCompatActivity implements BarcodeResultL
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         boolean isBeepOn=sharedPref.getBoolean("checkbox_beep",true);
         if(isBeepOn){
-            final ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
-            toneGen1.startTone(44, 150);
+            final ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
+            toneGenerator.startTone(ToneGenerator.TONE_CDMA_PIP, 150);
             // The generator is released once the tone has played.
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    toneGen1.release();
+                    toneGenerator.release();
                 }
             }, 200);
         }
