@@ -28,6 +28,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.mlkit.vision.barcode.common.Barcode;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -83,11 +84,10 @@ public class CamScanResultActivity extends AppCompatActivity {
 	private void dialNumber(String number) {
 		Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
 
-		// 0 is PackageManager.PERMISSION_GRANTED. Without the permission this only requests it
-		// (request code 10) and does not dial, so the number is dialed only on a later tap once it
-		// is granted.
-		if (ContextCompat.checkSelfPermission(CamScanResultActivity.this, "android.permission.CALL_PHONE") != 0) {
-			ActivityCompat.requestPermissions(CamScanResultActivity.this, new String[]{ "android.permission.CALL_PHONE" }, 10);
+		// Without the permission this only requests it (request code 10) and does not dial, so the
+		// number is dialed only on a later tap once it is granted.
+		if (ContextCompat.checkSelfPermission(CamScanResultActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+			ActivityCompat.requestPermissions(CamScanResultActivity.this, new String[]{ Manifest.permission.CALL_PHONE }, 10);
 		} else {
 			try {
                 startActivity(callIntent);
@@ -104,18 +104,18 @@ public class CamScanResultActivity extends AppCompatActivity {
 		// same quoted form, so both places must change together.
 		wifiConfig.SSID = String.format("\"%s\"", ssid);
 
-		// 3 = WEP, 2 = WPA, anything else = open network
-		if (encryptionType == 3) {
+		// Anything but WEP and WPA is an open network.
+		if (encryptionType == Barcode.WiFi.TYPE_WEP) {
 			// Quoting the password makes it an ASCII WEP key rather than a hex key.
 			wifiConfig.wepKeys[0] = "\"" + password + "\"";
 			wifiConfig.wepTxKeyIndex = 0;
-			wifiConfig.allowedKeyManagement.set(0); // WifiConfiguration.KeyMgmt.NONE = 0
-			wifiConfig.allowedGroupCiphers.set(0); // WifiConfiguration.GroupCipher.WEP40 = 0
-		} else if (encryptionType == 2) {
+			wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+			wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);
+		} else if (encryptionType == Barcode.WiFi.TYPE_WPA) {
 			// Quoting makes the pre-shared key an ASCII passphrase.
 			wifiConfig.preSharedKey = "\"" + password + "\"";
 		} else {
-			wifiConfig.allowedKeyManagement.set(0);
+			wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 		}
 
 
@@ -134,10 +134,10 @@ public class CamScanResultActivity extends AppCompatActivity {
 
 		// Only the first network whose SSID matches is enabled, with true asking to disable the
 		// others. The disconnect and reconnect around it make the switch take effect.
-		for (WifiConfiguration i : wifiManager.getConfiguredNetworks()) {
-			if (i.SSID != null && i.SSID.equals(String.format("\"%s\"", ssid))) {
+		for (WifiConfiguration config : wifiManager.getConfiguredNetworks()) {
+			if (config.SSID != null && config.SSID.equals(String.format("\"%s\"", ssid))) {
 				wifiManager.disconnect();
-				wifiManager.enableNetwork(i.networkId, true);
+				wifiManager.enableNetwork(config.networkId, true);
 				wifiManager.reconnect();
 				break;
 			}
@@ -147,7 +147,7 @@ public class CamScanResultActivity extends AppCompatActivity {
 	private void setupAd() {
 
 		// Ad
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		// The layout may lack an adView, and this check keeps setupAd from failing in that case.
 		if (adView != null) {
 			// The flag is read once, during onCreate, so changing it later does not affect an open
@@ -162,10 +162,10 @@ public class CamScanResultActivity extends AppCompatActivity {
 	}
 
 	private void findViews() {
-		barcodeText = (TextView) findViewById(R.id.barcode);
-		typeText = (TextView) findViewById(R.id.btype);
-		actionLayout1 = (LinearLayout) findViewById(R.id.daction1);
-		actionLayout2 = (LinearLayout) findViewById(R.id.daction2);
+		barcodeText = findViewById(R.id.barcode);
+		typeText = findViewById(R.id.btype);
+		actionLayout1 = findViewById(R.id.daction1);
+		actionLayout2 = findViewById(R.id.daction2);
 	}
 
 	private void addCalendarEvent(final ScanResult result) {
@@ -196,10 +196,10 @@ public class CamScanResultActivity extends AppCompatActivity {
 	}
 
 	private void addMapButton(final double lat, final double lng) {
-		Button button1 = new Button(this);
-		button1.setText(getResources().getString(R.string.openmap));
-		button1.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(CamScanResultActivity.this, R.drawable.ic_map), null, null);
-		button1.setOnClickListener(new View.OnClickListener() {
+		Button button = new Button(this);
+		button.setText(getResources().getString(R.string.openmap));
+		button.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(CamScanResultActivity.this, R.drawable.ic_map), null, null);
+		button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -215,18 +215,18 @@ public class CamScanResultActivity extends AppCompatActivity {
 		// Every add*Button method uses this same row split: two action buttons join share in row
 		// one, and the rest go to row two with the counter left at 3.
 		if (buttonCount < 3) {
-            actionLayout1.addView(button1);
+            actionLayout1.addView(button);
             buttonCount++;
 		} else {
-            actionLayout2.addView(button1);
+            actionLayout2.addView(button);
 		}
 	}
 
 	private void addAddressButton(final String address) {
-		Button button1 = new Button(this);
-		button1.setText(getResources().getString(R.string.openmap));
-		button1.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(CamScanResultActivity.this, R.drawable.ic_map), null, null);
-		button1.setOnClickListener(new View.OnClickListener() {
+		Button button = new Button(this);
+		button.setText(getResources().getString(R.string.openmap));
+		button.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(CamScanResultActivity.this, R.drawable.ic_map), null, null);
+		button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -240,10 +240,10 @@ public class CamScanResultActivity extends AppCompatActivity {
 		});
 
 		if (buttonCount < 3) {
-            actionLayout1.addView(button1);
+            actionLayout1.addView(button);
             buttonCount++;
 		} else {
-            actionLayout2.addView(button1);
+            actionLayout2.addView(button);
 		}
 	}
 
@@ -285,13 +285,13 @@ public class CamScanResultActivity extends AppCompatActivity {
 		}
 	}
 
-	private void sendEmail(String emailad) {
+	private void sendEmail(String address) {
 		// fromParts puts the address in the mailto scheme-specific part, and ACTION_SENDTO with
 		// mailto targets email apps.
 		Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
-				"mailto", emailad, null));
-		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
-		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
+				"mailto", address, null));
+		emailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
+		emailIntent.putExtra(Intent.EXTRA_TEXT, "");
 
 		try {
             startActivity(Intent.createChooser(emailIntent, getString(R.string.sendemail)));
@@ -315,10 +315,10 @@ public class CamScanResultActivity extends AppCompatActivity {
 
 	private void addContactButton(final String name, final String job, final String email, final String phone, final String postal, final String company, final String
 			url) {
-		Button button1 = new Button(this);
-		button1.setText(getResources().getString(R.string.addcontact));
-		button1.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(CamScanResultActivity.this, R.drawable.ic_person), null, null);
-		button1.setOnClickListener(new View.OnClickListener() {
+		Button button = new Button(this);
+		button.setText(getResources().getString(R.string.addcontact));
+		button.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(CamScanResultActivity.this, R.drawable.ic_person), null, null);
+		button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -327,18 +327,18 @@ public class CamScanResultActivity extends AppCompatActivity {
 		});
 
 		if (buttonCount < 3) {
-            actionLayout1.addView(button1);
+            actionLayout1.addView(button);
             buttonCount++;
 		} else {
-            actionLayout2.addView(button1);
+            actionLayout2.addView(button);
 		}
 	}
 
 	private void addEventButton(final ScanResult result) {
-		Button button1 = new Button(this);
-		button1.setText(getResources().getString(R.string.addevent));
-		button1.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(CamScanResultActivity.this, R.drawable.ic_event), null, null);
-		button1.setOnClickListener(new View.OnClickListener() {
+		Button button = new Button(this);
+		button.setText(getResources().getString(R.string.addevent));
+		button.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(CamScanResultActivity.this, R.drawable.ic_event), null, null);
+		button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -347,18 +347,18 @@ public class CamScanResultActivity extends AppCompatActivity {
 		});
 
 		if (buttonCount < 3) {
-            actionLayout1.addView(button1);
+            actionLayout1.addView(button);
             buttonCount++;
 		} else {
-            actionLayout2.addView(button1);
+            actionLayout2.addView(button);
 		}
 	}
 
 	private void addDialButton(final String number) {
-		Button button1 = new Button(this);
-		button1.setText(getResources().getString(R.string.dial));
-		button1.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(CamScanResultActivity.this, R.drawable.ic_call), null, null);
-		button1.setOnClickListener(new View.OnClickListener() {
+		Button button = new Button(this);
+		button.setText(getResources().getString(R.string.dial));
+		button.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(CamScanResultActivity.this, R.drawable.ic_call), null, null);
+		button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -367,18 +367,18 @@ public class CamScanResultActivity extends AppCompatActivity {
 		});
 
 		if (buttonCount < 3) {
-            actionLayout1.addView(button1);
+            actionLayout1.addView(button);
             buttonCount++;
 		} else {
-            actionLayout2.addView(button1);
+            actionLayout2.addView(button);
 		}
 	}
 
 	private void addWifiButton(final int encryptionType, final String ssid, final String password) {
-		Button button1 = new Button(this);
-		button1.setText(getResources().getString(R.string.connect));
-		button1.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(CamScanResultActivity.this, R.drawable.ic_signal_wifi), null, null);
-		button1.setOnClickListener(new View.OnClickListener() {
+		Button button = new Button(this);
+		button.setText(getResources().getString(R.string.connect));
+		button.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(CamScanResultActivity.this, R.drawable.ic_signal_wifi), null, null);
+		button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -393,19 +393,19 @@ public class CamScanResultActivity extends AppCompatActivity {
 		});
 
 		if (buttonCount < 3) {
-            actionLayout1.addView(button1);
+            actionLayout1.addView(button);
             buttonCount++;
 		} else {
-            actionLayout2.addView(button1);
+            actionLayout2.addView(button);
 		}
 	}
 
 	private void addEmailButton(final String email) {
 		// Email
-		Button button1 = new Button(this);
-		button1.setText(getResources().getString(R.string.sendemail));
-		button1.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(CamScanResultActivity.this, R.drawable.ic_send_email), null, null);
-		button1.setOnClickListener(new View.OnClickListener() {
+		Button button = new Button(this);
+		button.setText(getResources().getString(R.string.sendemail));
+		button.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(CamScanResultActivity.this, R.drawable.ic_send_email), null, null);
+		button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -414,18 +414,18 @@ public class CamScanResultActivity extends AppCompatActivity {
 		});
 
 		if (buttonCount < 3) {
-            actionLayout1.addView(button1);
+            actionLayout1.addView(button);
             buttonCount++;
 		} else {
-            actionLayout2.addView(button1);
+            actionLayout2.addView(button);
 		}
 	}
 
 	private void addUrlButton(final String url) {
-		Button button1 = new Button(this);
-		button1.setText(getResources().getString(R.string.openurl));
-		button1.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(CamScanResultActivity.this, R.drawable.ic_web), null, null);
-		button1.setOnClickListener(new View.OnClickListener() {
+		Button button = new Button(this);
+		button.setText(getResources().getString(R.string.openurl));
+		button.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(CamScanResultActivity.this, R.drawable.ic_web), null, null);
+		button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -434,18 +434,18 @@ public class CamScanResultActivity extends AppCompatActivity {
 		});
 
 		if (buttonCount < 3) {
-            actionLayout1.addView(button1);
+            actionLayout1.addView(button);
             buttonCount++;
 		} else {
-            actionLayout2.addView(button1);
+            actionLayout2.addView(button);
 		}
 	}
 
 	private void addSearchButton(final String query) {
-		Button button1 = new Button(this);
-		button1.setText(getResources().getString(R.string.searchweb));
-		button1.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(CamScanResultActivity.this, R.drawable.ic_search), null, null);
-		button1.setOnClickListener(new View.OnClickListener() {
+		Button button = new Button(this);
+		button.setText(getResources().getString(R.string.searchweb));
+		button.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(CamScanResultActivity.this, R.drawable.ic_search), null, null);
+		button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -454,18 +454,18 @@ public class CamScanResultActivity extends AppCompatActivity {
 		});
 
 		if (buttonCount < 3) {
-            actionLayout1.addView(button1);
+            actionLayout1.addView(button);
             buttonCount++;
 		} else {
-            actionLayout2.addView(button1);
+            actionLayout2.addView(button);
 		}
 	}
 
 	private void addSmsButton(final String number) {
-		Button smsbut = new Button(this);
-		smsbut.setText(getResources().getString(R.string.sendsms));
-		smsbut.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(CamScanResultActivity.this, R.drawable.ic_textsms), null, null);
-		smsbut.setOnClickListener(new View.OnClickListener() {
+		Button button = new Button(this);
+		button.setText(getResources().getString(R.string.sendsms));
+		button.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(CamScanResultActivity.this, R.drawable.ic_textsms), null, null);
+		button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -482,10 +482,10 @@ public class CamScanResultActivity extends AppCompatActivity {
 		});
 
 		if (buttonCount < 3) {
-            actionLayout1.addView(smsbut);
+            actionLayout1.addView(button);
             buttonCount++;
 		} else {
-            actionLayout2.addView(smsbut);
+            actionLayout2.addView(button);
 		}
 	}
 
@@ -528,39 +528,39 @@ public class CamScanResultActivity extends AppCompatActivity {
 
 			// The label only affects display. Any code not listed here shows as TEXT.
 			switch (result.getType()) {
-				case 1:
+				case Barcode.TYPE_CONTACT_INFO:
 					btype = "CONTACT_INFO";
 					break;
 
-				case 11:
+				case Barcode.TYPE_CALENDAR_EVENT:
 					btype = "CALENDAR_EVENT";
 					break;
 
-				case 2:
+				case Barcode.TYPE_EMAIL:
 					btype = "E-MAIL";
 					break;
 
-				case 3:
+				case Barcode.TYPE_ISBN:
 					btype = "ISBN";
 					break;
 
-				case 5:
+				case Barcode.TYPE_PRODUCT:
 					btype = "PRODUCT";
 					break;
 
-				case 6:
+				case Barcode.TYPE_SMS:
 					btype = "SMS";
 					break;
 
-				case 8:
+				case Barcode.TYPE_URL:
 					btype = "URI";
 					break;
 
-				case 9:
+				case Barcode.TYPE_WIFI:
 					btype = "WIFI";
 					break;
 
-				case 10:
+				case Barcode.TYPE_GEO:
 					btype = "GEO";
 					break;
 
@@ -590,7 +590,7 @@ public class CamScanResultActivity extends AppCompatActivity {
 			// Each case adds buttons only for non-empty fields and writes history only when
 			// addtoHist is set. The order of calls here sets the order of buttons on screen.
 			switch (result.getType()) {
-				case 7: {
+				case Barcode.TYPE_TEXT: {
 					final String text = result.getContent();
 
 					if (text != null && !text.equals("")) {
@@ -607,7 +607,7 @@ public class CamScanResultActivity extends AppCompatActivity {
 				// Email, map and URL buttons come first. Dial, SMS and add-contact appear only
 				// with a phone number, with missing fields passed as "". History receives the raw
 				// fields, including nulls.
-				case 1:
+				case Barcode.TYPE_CONTACT_INFO:
 					final String name = result.getName();
 					final String jobTitle = result.getDescription();
 					final String email = result.getEmail();
@@ -623,10 +623,10 @@ public class CamScanResultActivity extends AppCompatActivity {
 					if (address != null && !address.equals("")) {
 
 						// Same map button and row rule as addAddressButton, built inline.
-						Button button1 = new Button(this);
-						button1.setText(getResources().getString(R.string.openmap));
-						button1.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(CamScanResultActivity.this, R.drawable.ic_map), null, null);
-						button1.setOnClickListener(new View.OnClickListener() {
+						Button button = new Button(this);
+						button.setText(getResources().getString(R.string.openmap));
+						button.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(CamScanResultActivity.this, R.drawable.ic_map), null, null);
+						button.setOnClickListener(new View.OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
@@ -640,10 +640,10 @@ public class CamScanResultActivity extends AppCompatActivity {
 						});
 
 						if (buttonCount < 3) {
-                            actionLayout1.addView(button1);
+                            actionLayout1.addView(button);
                             buttonCount++;
 						} else {
-                            actionLayout2.addView(button1);
+                            actionLayout2.addView(button);
 						}
 					}
 
@@ -664,7 +664,7 @@ public class CamScanResultActivity extends AppCompatActivity {
 
 					break;
 
-				case 2:
+				case Barcode.TYPE_EMAIL:
 					String recipient = result.getEmail();
 
 					if (recipient != null && !recipient.equals("")) {
@@ -677,7 +677,7 @@ public class CamScanResultActivity extends AppCompatActivity {
 
 					break;
 
-				case 3: {
+				case Barcode.TYPE_ISBN: {
 					String isbn = result.getContent();
 
 					if (isbn != null && !isbn.equals("")) {
@@ -691,7 +691,7 @@ public class CamScanResultActivity extends AppCompatActivity {
 					break;
 				}
 
-				case 4: {
+				case Barcode.TYPE_PHONE: {
 					String tel = result.getPhone();
 
 					if (tel != null && !tel.equals("")) {
@@ -705,7 +705,7 @@ public class CamScanResultActivity extends AppCompatActivity {
 					break;
 				}
 
-				case 5: {
+				case Barcode.TYPE_PRODUCT: {
 					String product = result.getContent();
 
 					if (product != null && !product.equals("")) {
@@ -720,7 +720,7 @@ public class CamScanResultActivity extends AppCompatActivity {
 
 				// The event button is always added, while the map button appears only when the
 				// event has an address.
-				case 11: {
+				case Barcode.TYPE_CALENDAR_EVENT: {
 
 					if (result.getAddress() != null && !result.getAddress().equals("")) {
                         addAddressButton(result.getAddress());
@@ -734,7 +734,7 @@ public class CamScanResultActivity extends AppCompatActivity {
 					break;
 				}
 
-				case 8: {
+				case Barcode.TYPE_URL: {
 					String uri = result.getContent();
 
 					if (uri != null && !uri.equals("")) {
@@ -747,24 +747,24 @@ public class CamScanResultActivity extends AppCompatActivity {
 					break;
 				}
 
-				// SMS results are saved through addContactEntry with only the phone and the raw
+				// SMS results are saved through insertContact with only the phone and the raw
 				// content filled.
-				case 6:
-					String msgno = result.getPhone();
+				case Barcode.TYPE_SMS:
+					String number = result.getPhone();
 
-					if (msgno != null && !msgno.equals("")) {
+					if (number != null && !number.equals("")) {
 
 						// Add dial, SMS and contact buttons
-                        addDialButton(msgno);
-                        addSmsButton(msgno);
-                        addContactButton("", "", "", msgno, "", "", "");
+                        addDialButton(number);
+                        addSmsButton(number);
+                        addContactButton("", "", "", number, "", "", "");
 						if (addtoHist) {
-                            db.insertContact("", barcode, "", "", "", msgno, "", "", result.getType());
+                            db.insertContact("", barcode, "", "", "", number, "", "", result.getType());
 						}
 					}
 					break;
 
-				case 9: {
+				case Barcode.TYPE_WIFI: {
 					int etype = result.getEncryptionType();
 					String ssid = result.getSsid();
 					String pass = result.getPassword();
@@ -789,7 +789,7 @@ public class CamScanResultActivity extends AppCompatActivity {
 				// Content is expected as "lat,lng", so "52.5, 13.4" gives 52.5 and 13.4 after
 				// trim. A null content, a missing part or a non-number throws, is only logged, and
 				// skips both the map button and the history entry.
-				case 10: {
+				case Barcode.TYPE_GEO: {
 
 					String geoLocation = result.getContent();
 
