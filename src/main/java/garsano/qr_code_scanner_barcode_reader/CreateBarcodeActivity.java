@@ -1,5 +1,6 @@
 package garsano.qr_code_scanner_barcode_reader;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -8,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
@@ -87,28 +89,28 @@ public class CreateBarcodeActivity extends AppCompatActivity {
         locationReceiver = new LocationReceiver();
 
         setContentView(R.layout.activity_create_barcode);
-        TextView titleText = (TextView) findViewById(R.id.headerType);
-        this.displayEdit = (EditText) findViewById(R.id.txtDisplay);
-        this.emailEdit = (EditText) findViewById(R.id.txtEmail);
-        this.phoneEdit = (EditText) findViewById(R.id.txtPhone);
-        this.addressEdit = (EditText) findViewById(R.id.txtAddress);
-        this.urlEdit = (EditText) findViewById(R.id.txtUrl);
-        this.noteEdit = (EditText) findViewById(R.id.txtNote);
-        this.latEdit = (EditText) findViewById(R.id.txtLat);
-        this.lngEdit = (EditText) findViewById(R.id.txtLng);
-        this.ssidEdit = (EditText) findViewById(R.id.txtssid);
-        this.passEdit = (EditText) findViewById(R.id.txtpass);
-        this.encTypeSpinner = (Spinner) findViewById(R.id.spin_enctype);
-        this.startTimeEdit=(EditText)findViewById(R.id.txtstime);
-        this.jobTitleEdit = (EditText) findViewById(R.id.txtJobTitle);
-        this.companyEdit = (EditText) findViewById(R.id.txtCompany);
-        this.endTimeEdit=(EditText)findViewById(R.id.txtetime);
+        TextView titleText = findViewById(R.id.headerType);
+        this.displayEdit = findViewById(R.id.txtDisplay);
+        this.emailEdit = findViewById(R.id.txtEmail);
+        this.phoneEdit = findViewById(R.id.txtPhone);
+        this.addressEdit = findViewById(R.id.txtAddress);
+        this.urlEdit = findViewById(R.id.txtUrl);
+        this.noteEdit = findViewById(R.id.txtNote);
+        this.latEdit = findViewById(R.id.txtLat);
+        this.lngEdit = findViewById(R.id.txtLng);
+        this.ssidEdit = findViewById(R.id.txtssid);
+        this.passEdit = findViewById(R.id.txtpass);
+        this.encTypeSpinner = findViewById(R.id.spin_enctype);
+        this.startTimeEdit=findViewById(R.id.txtstime);
+        this.jobTitleEdit = findViewById(R.id.txtJobTitle);
+        this.companyEdit = findViewById(R.id.txtCompany);
+        this.endTimeEdit=findViewById(R.id.txtetime);
         handler = new Handler();
         // The focus change refreshes on both gaining and losing focus, because the flag is
         // ignored.
         latEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 refreshLocation();
             }
         });
@@ -125,34 +127,34 @@ public class CreateBarcodeActivity extends AppCompatActivity {
             }else if(this.barcodeItem.getType().name().equals(ContactKeys.BarcodeTypeNames.ADDRESSBOOK_TYPE)) {
                 this.displayEdit.setHint(getResources().getString(R.string.fname));
                 this.emailEdit.setVisibility(View.VISIBLE);
-                this.phoneEdit.setVisibility(android.view.View.VISIBLE);
-                this.addressEdit.setVisibility(android.view.View.VISIBLE);
-                this.companyEdit.setVisibility(android.view.View.VISIBLE);
-                this.jobTitleEdit.setVisibility(android.view.View.VISIBLE);
+                this.phoneEdit.setVisibility(View.VISIBLE);
+                this.addressEdit.setVisibility(View.VISIBLE);
+                this.companyEdit.setVisibility(View.VISIBLE);
+                this.jobTitleEdit.setVisibility(View.VISIBLE);
                 this.urlEdit.setVisibility(View.VISIBLE);
             }else if(this.barcodeItem.getType().name().equals(ContactKeys.BarcodeTypeNames.GEO_TYPE)) {
-                this.displayEdit.setVisibility(android.view.View.GONE);
-                this.latEdit.setVisibility(android.view.View.VISIBLE);
-                this.lngEdit.setVisibility(android.view.View.VISIBLE);
+                this.displayEdit.setVisibility(View.GONE);
+                this.latEdit.setVisibility(View.VISIBLE);
+                this.lngEdit.setVisibility(View.VISIBLE);
                 fillLocationFields();
             }else if(this.barcodeItem.getType().name().equals(ContactKeys.BarcodeTypeNames.WIFI_TYPE)) {
-                this.displayEdit.setVisibility(android.view.View.GONE);
-                this.ssidEdit.setVisibility(android.view.View.VISIBLE);
-                this.passEdit.setVisibility(android.view.View.VISIBLE);
-                this.encTypeSpinner.setVisibility(android.view.View.VISIBLE);
+                this.displayEdit.setVisibility(View.GONE);
+                this.ssidEdit.setVisibility(View.VISIBLE);
+                this.passEdit.setVisibility(View.VISIBLE);
+                this.encTypeSpinner.setVisibility(View.VISIBLE);
             }else if(this.barcodeItem.getType().name().equals(ContactKeys.BarcodeTypeNames.CALENDAR_TYPE)) {
                 this.displayEdit.setVisibility(View.VISIBLE);
                 this.displayEdit.setHint(R.string.csumarry);
-                this.addressEdit.setVisibility(android.view.View.VISIBLE);
-                this.noteEdit.setVisibility(android.view.View.VISIBLE);
+                this.addressEdit.setVisibility(View.VISIBLE);
+                this.noteEdit.setVisibility(View.VISIBLE);
                 this.addressEdit.setHint(getString(R.string.where));
                 this.noteEdit.setHint(getString(R.string.ccdes));
-                this.startTimeEdit.setVisibility(android.view.View.VISIBLE);
+                this.startTimeEdit.setVisibility(View.VISIBLE);
                 this.startTimeEdit.setOnFocusChangeListener(new View.OnFocusChangeListener()
                 {
                     @Override
-                    public void onFocusChange(View view, boolean b) {
-                        if(b) {
+                    public void onFocusChange(View view, boolean hasFocus) {
+                        if(hasFocus) {
                             // Each focus gain builds a fresh picker set to the current time in
                             // 12-hour mode. The shared field keeps only the latest picker.
                             dateTimePicker=new DateTimePickerDialog(CreateBarcodeActivity.this, new DateTimePickerDialog.DateTimeListener() {
@@ -178,12 +180,12 @@ public class CreateBarcodeActivity extends AppCompatActivity {
                     }
                 });
 
-                this.endTimeEdit.setVisibility(android.view.View.VISIBLE);
+                this.endTimeEdit.setVisibility(View.VISIBLE);
                 this.endTimeEdit.setOnFocusChangeListener(new View.OnFocusChangeListener()
                 {
                     @Override
-                    public void onFocusChange(View view, boolean b) {
-                        if(b) {
+                    public void onFocusChange(View view, boolean hasFocus) {
+                        if(hasFocus) {
                             // The end time uses the same picker setup and text shape as the start
                             // time. parseDate reads both fields the same way.
                             dateTimePicker=new DateTimePickerDialog(CreateBarcodeActivity.this, new DateTimePickerDialog.DateTimeListener() {
@@ -212,7 +214,7 @@ public class CreateBarcodeActivity extends AppCompatActivity {
             }
         }
 
-        Button btnGenerate = (Button) findViewById(R.id.btGenerate);
+        Button btnGenerate = findViewById(R.id.btGenerate);
         btnGenerate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (barcodeItem.getType().name().equals(ContactKeys.BarcodeTypeNames.WIFI_TYPE)) {
@@ -245,8 +247,8 @@ public class CreateBarcodeActivity extends AppCompatActivity {
                         extra.putFloat("LONG", Float.parseFloat(lngEdit.getText().toString().trim()));
                         showBarcode("", barcodeItem.getType().name(), BarcodeFormat.QR_CODE.toString(), extra);
                         return;
-                    } catch (Exception e2) {
-                        Toast.makeText(CreateBarcodeActivity.this, e2.getMessage(), Toast.LENGTH_SHORT).show();
+                    } catch (Exception e) {
+                        Toast.makeText(CreateBarcodeActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else if (barcodeItem.getType().name().equals(ContactKeys.BarcodeTypeNames.ISBN_TYPE)) {
@@ -266,8 +268,8 @@ public class CreateBarcodeActivity extends AppCompatActivity {
                             Toast.makeText(CreateBarcodeActivity.this, getResources().getString(R.string.noblankfie), Toast.LENGTH_SHORT).show();
                             return;
                         }
-                    } catch (Exception e22) {
-                        Toast.makeText(CreateBarcodeActivity.this, e22.getMessage(), Toast.LENGTH_SHORT).show();
+                    } catch (Exception e) {
+                        Toast.makeText(CreateBarcodeActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else if (barcodeItem.getType().name().equals(ContactKeys.BarcodeTypeNames.TEXT_TYPE) || barcodeItem.getType().name().equals(ParsedResultType.URI.name()) || barcodeItem.getType().name().equals(ContactKeys.BarcodeTypeNames.TEL_TYPE) || barcodeItem.getType().name().equals(ContactKeys.BarcodeTypeNames.SMS_TYPE) || barcodeItem.getType().name().equals(ContactKeys.BarcodeTypeNames.EMAIL_TYPE)) {
@@ -279,8 +281,8 @@ public class CreateBarcodeActivity extends AppCompatActivity {
                             Toast.makeText(CreateBarcodeActivity.this, getResources().getString(R.string.noblankfie), Toast.LENGTH_SHORT).show();
                             return;
                         }
-                    } catch (Exception e222) {
-                        Toast.makeText(CreateBarcodeActivity.this, e222.getMessage(), Toast.LENGTH_SHORT).show();
+                    } catch (Exception e) {
+                        Toast.makeText(CreateBarcodeActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else if (barcodeItem.getType().name().equals(ContactKeys.BarcodeTypeNames.PRODUCT_TYPE)) {
@@ -304,8 +306,8 @@ public class CreateBarcodeActivity extends AppCompatActivity {
                             Toast.makeText(CreateBarcodeActivity.this, getResources().getString(R.string.noblankfie), Toast.LENGTH_SHORT).show();
                             return;
                         }
-                    } catch (Exception e2222) {
-                        Toast.makeText(CreateBarcodeActivity.this, e2222.getMessage(), Toast.LENGTH_SHORT).show();
+                    } catch (Exception e) {
+                        Toast.makeText(CreateBarcodeActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else if (barcodeItem.getType().name().equals(ContactKeys.BarcodeTypeNames.ADDRESSBOOK_TYPE)) {
@@ -334,8 +336,8 @@ public class CreateBarcodeActivity extends AppCompatActivity {
                         showVCardBarcode(data);
 
                         return;
-                    } catch (Exception ea) {
-                        Toast.makeText(CreateBarcodeActivity.this, ea.getMessage(), Toast.LENGTH_SHORT).show();
+                    } catch (Exception e) {
+                        Toast.makeText(CreateBarcodeActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }else if (barcodeItem.getType().name().equals(ContactKeys.BarcodeTypeNames.CALENDAR_TYPE)) {
@@ -369,7 +371,7 @@ public class CreateBarcodeActivity extends AppCompatActivity {
 
     private void showEventBarcode(){
         try {
-            MultiFormatWriter ean = new MultiFormatWriter();
+            MultiFormatWriter writer = new MultiFormatWriter();
             BitMatrix encodeResult ;
             String summary = displayEdit.getText().toString().trim();
             String start = startTimeEdit.getText().toString().trim();
@@ -385,15 +387,15 @@ public class CreateBarcodeActivity extends AppCompatActivity {
                 DateFormat formatter = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'");
                 formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-                String bDay = formatter.format(parseDate(start));
-                String bDayStop = formatter.format(parseDate(end));
+                String startUtc = formatter.format(parseDate(start));
+                String endUtc = formatter.format(parseDate(end));
 
-                encodeResult = ean.encode("BEGIN:VEVENT" + "\n" + "SUMMARY:" + summary + "\n" +"DTSTART:" + bDay + "\n" + "DTEND:" + bDayStop + "\n"
+                encodeResult = writer.encode("BEGIN:VEVENT" + "\n" + "SUMMARY:" + summary + "\n" +"DTSTART:" + startUtc + "\n" + "DTEND:" + endUtc + "\n"
                         + "LOCATION:" + address + "\n" + "DESCRIPTION:" + desc + "\n" + "END:VEVENT", BarcodeFormat.QR_CODE, 250, 250);
-                Bitmap bitmap2 = new BitmapEncoder().toBitmap(encodeResult);
-                Intent intent2 = new Intent(this, GenResultActivity.class);
-                intent2.putExtra("image", bitmap2);
-                this.startActivity(intent2);
+                Bitmap bitmap = new BitmapEncoder().toBitmap(encodeResult);
+                Intent intent = new Intent(this, GenResultActivity.class);
+                intent.putExtra("image", bitmap);
+                this.startActivity(intent);
             }else{
                 Toast.makeText(this, getResources().getString(R.string.noblankfie), Toast.LENGTH_SHORT).show();
                 return;
@@ -456,10 +458,10 @@ public class CreateBarcodeActivity extends AppCompatActivity {
      * The AM/PM marker after the seconds decides the half of the day.
      */
     private Date parseDate(final String inputDate) {
-        final SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a", Locale.getDefault());
+        final SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a", Locale.getDefault());
         Date timeDT = Calendar.getInstance().getTime();
         try {
-            timeDT = outputFormat.parse(inputDate);
+            timeDT = inputFormat.parse(inputDate);
             Log.e("timeDT=", timeDT + "");
         } catch (ParseException e) {
             Log.e("timeDT=", "Error");
@@ -485,10 +487,9 @@ public class CreateBarcodeActivity extends AppCompatActivity {
     }
 
     private void fillLocationFields() {
-        // A result other than 0 means the permission is not granted. Request code 2 must match the
-        // case handled in onRequestPermissionsResult.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 2);
+        // Request code 2 must match the case handled in onRequestPermissionsResult.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 2);
         } else if (lastLocation == null) {
             handler.postDelayed(new Runnable() {
                 // onCreate runs before onStart binds the location service, so the service is still
@@ -512,7 +513,7 @@ public class CreateBarcodeActivity extends AppCompatActivity {
          * fillLocationFields call can use it even if updating the fields throws.
          */
         public void onReceive(Context context, Intent intent) {
-            Location loc = (Location) intent.getParcelableExtra("garsano.qr_code_scanner_barcode_reader.location");
+            Location loc = intent.getParcelableExtra("garsano.qr_code_scanner_barcode_reader.location");
             if (loc != null) {
                 lastLocation = loc;
                 try {
@@ -538,8 +539,8 @@ public class CreateBarcodeActivity extends AppCompatActivity {
         }
         try {
             network_enabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-        } catch (Exception ex2) {
-            ex2.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
         // The prompt appears only when both GPS and network providers are off.
         if(!gps_enabled && !network_enabled) {
@@ -548,7 +549,7 @@ public class CreateBarcodeActivity extends AppCompatActivity {
             dialog.setMessage("Location Service Enable");
             dialog.setPositiveButton("Settings", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     // This opens the system location settings so the user can turn a provider on.
                     CreateBarcodeActivity.this.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 }
@@ -575,9 +576,9 @@ public class CreateBarcodeActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 2:
-                // 0 is the granted result. An empty result array, as happens when the request is
-                // interrupted, is treated as a refusal.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // An empty result array, as happens when the request is interrupted, is treated as a
+                // refusal.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     refreshLocation();
                     return;
                 }
