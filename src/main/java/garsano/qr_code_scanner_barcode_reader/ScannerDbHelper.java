@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import com.google.mlkit.vision.barcode.common.Barcode;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -39,7 +41,7 @@ public class ScannerDbHelper extends SQLiteOpenHelper {
             ContentValues values = new ContentValues();
             values.put("barcode", text);
             // The same text is also stored as email. getHistory reads it back as the e-mail only for
-            // type 2.
+            // TYPE_EMAIL.
             values.put("email", text);
             values.put("date", sdf.format(date));
             values.put("type", type);
@@ -55,7 +57,7 @@ public class ScannerDbHelper extends SQLiteOpenHelper {
         }
     }
 
-    public void insertWifi(String text, int encrp, String encrpTxt, String pass, int type) {
+    public void insertWifi(String text, int encryptionType, String ssid, String pass, int type) {
 
 
         Calendar c = Calendar.getInstance();
@@ -67,10 +69,8 @@ public class ScannerDbHelper extends SQLiteOpenHelper {
             values.put("barcode", text);
             values.put("date", sdf.format(date));
             values.put("type", type);
-            values.put("wifiencrpt", encrp);
-            // encrpTxt is stored in the wifissid column, which getHistory returns as the SSID for
-            // type 9.
-            values.put("wifissid", encrpTxt);
+            values.put("wifiencrpt", encryptionType);
+            values.put("wifissid", ssid);
             values.put("wifipass", pass);
 
             db.insert("tblhistory", null, values);
@@ -82,8 +82,8 @@ public class ScannerDbHelper extends SQLiteOpenHelper {
         }
     }
 
-    public void insertEvent(String info, String summary, String ename, String eStartTime,
-                            String eendTime, String elocation, int type) {
+    public void insertEvent(String content, String description, String summary, String startTime,
+                            String endTime, String location, int type) {
 
 
         Calendar c = Calendar.getInstance();
@@ -92,16 +92,16 @@ public class ScannerDbHelper extends SQLiteOpenHelper {
         try {
             SQLiteDatabase db = this.getWritableDatabase();
             ContentValues values = new ContentValues();
-            // getHistory reads stime, etime, address, name and title back only for type 11. For
-            // any other type these columns are ignored.
-            values.put("barcode", info);
+            // getHistory reads stime, etime, address, name and title back only for
+            // TYPE_CALENDAR_EVENT. For any other type these columns are ignored.
+            values.put("barcode", content);
             values.put("date", sdf.format(date));
             values.put("type", type);
-            values.put("stime", eStartTime);
-            values.put("etime", eendTime);
-            values.put("address", elocation);
-            values.put("name", ename);
-            values.put("title", summary);
+            values.put("stime", startTime);
+            values.put("etime", endTime);
+            values.put("address", location);
+            values.put("name", summary);
+            values.put("title", description);
 
             db.insert("tblhistory", null, values);
 
@@ -112,8 +112,8 @@ public class ScannerDbHelper extends SQLiteOpenHelper {
         }
     }
 
-    public void insertContact(String info, String ename, String enumber, String eorg,
-                              String edesc, String ephone, String eemail, String eaddress, int type) {
+    public void insertContact(String url, String content, String name, String company,
+                              String jobTitle, String phone, String email, String address, int type) {
 
 
         Calendar c = Calendar.getInstance();
@@ -122,17 +122,16 @@ public class ScannerDbHelper extends SQLiteOpenHelper {
         try {
             SQLiteDatabase db = this.getWritableDatabase();
             ContentValues values = new ContentValues();
-            // The column mapping here is what getHistory's type 1 branch expects: ename goes to
-            // barcode, enumber to name, edesc to title, info to url and ephone to tel. Change both
-            // places together.
-            values.put("barcode", ename);
-            values.put("name", enumber);
-            values.put("tel", ephone);
-            values.put("address", eaddress);
-            values.put("company", eorg);
-            values.put("url", info);
-            values.put("title", edesc);
-            values.put("email", eemail);
+            // The column mapping here is what getHistory's TYPE_CONTACT_INFO branch expects: the
+            // job title goes to title and the phone to tel. Change both places together.
+            values.put("barcode", content);
+            values.put("name", name);
+            values.put("tel", phone);
+            values.put("address", address);
+            values.put("company", company);
+            values.put("url", url);
+            values.put("title", jobTitle);
+            values.put("email", email);
             values.put("date", sdf.format(date));
             values.put("type", type);
 
@@ -182,7 +181,7 @@ public class ScannerDbHelper extends SQLiteOpenHelper {
         ArrayList<ScanResult> res = new ArrayList<ScanResult>();
         // Every column read by getColumnIndex below must be listed here, or the lookup finds no
         // column.
-        String[] colums = {"id", "barcode", "date", "type", "name",
+        String[] columns = {"id", "barcode", "date", "type", "name",
                 "email", "company", "tel", "title", "url", "address", "wifiencrpt",
                 "wifissid", "wifipass", "stime", "etime"};
 
@@ -190,7 +189,7 @@ public class ScannerDbHelper extends SQLiteOpenHelper {
 
         // Newest first, by id. Unlike the insert methods, this method does not catch database
         // exceptions. An empty table yields an empty list.
-        Cursor cr = db.query("tblhistory", colums, null, null, null, null, "id DESC");
+        Cursor cr = db.query("tblhistory", columns, null, null, null, null, "id DESC");
         if (cr != null && cr.moveToFirst()) {
             while (!cr.isAfterLast()) {
                 String id = cr.getString(cr.getColumnIndex("id"));
@@ -202,10 +201,10 @@ public class ScannerDbHelper extends SQLiteOpenHelper {
 
                 ScanResult sr;
 
-                // Only types 1 to 11 are turned into results. A row with any other type is skipped
-                // without notice.
+                // Only the types listed here are turned into results. A row with any other type is
+                // skipped without notice.
                 switch (type) {
-                    case 1:
+                    case Barcode.TYPE_CONTACT_INFO:
 
                         String name = cr.getString(cr.getColumnIndex("name"));
 
@@ -233,7 +232,7 @@ public class ScannerDbHelper extends SQLiteOpenHelper {
                         sr.setPhone(tel);
                         // type always carries the row's type number, here and in every
                         // branch below.
-                        sr.setType(1);
+                        sr.setType(Barcode.TYPE_CONTACT_INFO);
                         sr.setName(name);
                         sr.setId(id);
 
@@ -242,7 +241,7 @@ public class ScannerDbHelper extends SQLiteOpenHelper {
 
                         break;
 
-                    case 2:
+                    case Barcode.TYPE_EMAIL:
 
                         String email2 = cr.getString(cr.getColumnIndex("email"));
 
@@ -250,43 +249,43 @@ public class ScannerDbHelper extends SQLiteOpenHelper {
                         sr.setContent(barcode);
                         sr.setEmail(email2);
                         sr.setDate(date);
-                        sr.setType(2);
+                        sr.setType(Barcode.TYPE_EMAIL);
                         sr.setId(id);
                         res.add(sr);
                         break;
 
 
-                    case 3:
+                    case Barcode.TYPE_ISBN:
 
                         sr = new ScanResult();
                         sr.setContent(barcode);
                         sr.setDate(date);
-                        sr.setType(3);
+                        sr.setType(Barcode.TYPE_ISBN);
                         sr.setId(id);
                         res.add(sr);
                         break;
-                    case 4:
+                    case Barcode.TYPE_PHONE:
 
                         sr = new ScanResult();
-                        // For type 4 the barcode text fills both phone and content.
+                        // For a phone the barcode text fills both phone and content.
                         sr.setPhone(barcode);
                         sr.setContent(barcode);
                         sr.setDate(date);
-                        sr.setType(4);
+                        sr.setType(Barcode.TYPE_PHONE);
                         sr.setId(id);
                         res.add(sr);
                         break;
-                    case 5:
+                    case Barcode.TYPE_PRODUCT:
 
                         sr = new ScanResult();
                         sr.setContent(barcode);
                         sr.setDate(date);
-                        sr.setType(5);
+                        sr.setType(Barcode.TYPE_PRODUCT);
                         sr.setId(id);
                         res.add(sr);
                         break;
 
-                    case 6:
+                    case Barcode.TYPE_SMS:
 
                         String tel2 = cr.getString(cr.getColumnIndex("tel"));
 
@@ -295,30 +294,30 @@ public class ScannerDbHelper extends SQLiteOpenHelper {
                         sr.setDate(date);
 
                         sr.setPhone(tel2);
-                        sr.setType(6);
+                        sr.setType(Barcode.TYPE_SMS);
                         sr.setId(id);
                         res.add(sr);
                         break;
-                    case 7:
+                    case Barcode.TYPE_TEXT:
 
                         sr = new ScanResult();
                         sr.setContent(barcode);
                         sr.setDate(date);
 
-                        sr.setType(7);
+                        sr.setType(Barcode.TYPE_TEXT);
                         sr.setId(id);
                         res.add(sr);
                         break;
-                    case 8:
+                    case Barcode.TYPE_URL:
 
                         sr = new ScanResult();
                         sr.setContent(barcode);
                         sr.setDate(date);
-                        sr.setType(8);
+                        sr.setType(Barcode.TYPE_URL);
                         sr.setId(id);
                         res.add(sr);
                         break;
-                    case 9:
+                    case Barcode.TYPE_WIFI:
 
                         int enc = cr.getInt(cr.getColumnIndex("wifiencrpt"));
 
@@ -334,20 +333,20 @@ public class ScannerDbHelper extends SQLiteOpenHelper {
                         sr.setPassword(wifipass);
 
                         sr.setDate(date);
-                        sr.setType(9);
+                        sr.setType(Barcode.TYPE_WIFI);
                         sr.setId(id);
                         res.add(sr);
                         break;
-                    case 10:
+                    case Barcode.TYPE_GEO:
 
                         sr = new ScanResult();
                         sr.setContent(barcode);
                         sr.setDate(date);
-                        sr.setType(10);
+                        sr.setType(Barcode.TYPE_GEO);
                         sr.setId(id);
                         res.add(sr);
                         break;
-                    case 11:
+                    case Barcode.TYPE_CALENDAR_EVENT:
 
                         String ename = cr.getString(cr.getColumnIndex("name"));
                         String etitle = cr.getString(cr.getColumnIndex("title"));
@@ -359,7 +358,7 @@ public class ScannerDbHelper extends SQLiteOpenHelper {
                         sr = new ScanResult();
                         sr.setContent(barcode);
                         sr.setDate(date);
-                        sr.setType(11);
+                        sr.setType(Barcode.TYPE_CALENDAR_EVENT);
                         sr.setId(id);
                         sr.setName(ename);
 
@@ -393,7 +392,7 @@ public class ScannerDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // The upgrade does no migration. Existing rows are discarded and the table is rebuilt
         // empty.
         db.execSQL("DROP TABLE IF EXISTS tblhistory");
