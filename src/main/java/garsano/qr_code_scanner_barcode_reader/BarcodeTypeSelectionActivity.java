@@ -18,31 +18,31 @@ public class BarcodeTypeSelectionActivity extends AppCompatActivity {
 
     private void setupList() {
 
-        ListView lv = (ListView) findViewById(R.id.barcodetypelist);
+        ListView lv = findViewById(R.id.barcodetypelist);
         List<BarcodeItem> barcodeItems = new ArrayList<>(1);
 
-        final BarcodeItem ti = new BarcodeItem(ParsedResultType.TEXT, getString(R.string.texttype), R.drawable.ic_text);
-        final BarcodeItem pi = new BarcodeItem(ParsedResultType.PRODUCT, getString(R.string.prodcttype), R.drawable.ic_product);
-        final BarcodeItem ii = new BarcodeItem(ParsedResultType.ISBN, getString(R.string.isbntype), R.drawable.ic_isbn);
-        final BarcodeItem addbooki = new BarcodeItem(ParsedResultType.ADDRESSBOOK, getString(R.string.addbooktype), R.drawable.ic_contact);
-        final BarcodeItem emaili = new BarcodeItem(ParsedResultType.EMAIL_ADDRESS, getString(R.string.emailtype), R.drawable.ic_email);
-        final BarcodeItem teli = new BarcodeItem(ParsedResultType.TEL, getString(R.string.teltype), R.drawable.ic_phone);
-        final BarcodeItem gi = new BarcodeItem(ParsedResultType.GEO, getString(R.string.geotype), R.drawable.ic_location);
-        final BarcodeItem wi = new BarcodeItem(ParsedResultType.WIFI, getString(R.string.wifitype), R.drawable.ic_signal_wifi);
-        final BarcodeItem cle = new BarcodeItem(ParsedResultType.CALENDAR, getString(R.string.calendar), R.drawable.ic_event);
+        final BarcodeItem textItem = new BarcodeItem(ParsedResultType.TEXT, getString(R.string.texttype), R.drawable.ic_text);
+        final BarcodeItem productItem = new BarcodeItem(ParsedResultType.PRODUCT, getString(R.string.prodcttype), R.drawable.ic_product);
+        final BarcodeItem isbnItem = new BarcodeItem(ParsedResultType.ISBN, getString(R.string.isbntype), R.drawable.ic_isbn);
+        final BarcodeItem addressBookItem = new BarcodeItem(ParsedResultType.ADDRESSBOOK, getString(R.string.addbooktype), R.drawable.ic_contact);
+        final BarcodeItem emailItem = new BarcodeItem(ParsedResultType.EMAIL_ADDRESS, getString(R.string.emailtype), R.drawable.ic_email);
+        final BarcodeItem telItem = new BarcodeItem(ParsedResultType.TEL, getString(R.string.teltype), R.drawable.ic_phone);
+        final BarcodeItem geoItem = new BarcodeItem(ParsedResultType.GEO, getString(R.string.geotype), R.drawable.ic_location);
+        final BarcodeItem wifiItem = new BarcodeItem(ParsedResultType.WIFI, getString(R.string.wifitype), R.drawable.ic_signal_wifi);
+        final BarcodeItem calendarItem = new BarcodeItem(ParsedResultType.CALENDAR, getString(R.string.calendar), R.drawable.ic_event);
 
 
         // Rows appear in this add order, not in declaration order, so telephone comes before email
         // and address book.
-        barcodeItems.add(ti);
-        barcodeItems.add(pi);
-        barcodeItems.add(ii);
-        barcodeItems.add(teli);
-        barcodeItems.add(emaili);
-        barcodeItems.add(addbooki);
-        barcodeItems.add(gi);
-        barcodeItems.add(wi);
-        barcodeItems.add(cle);
+        barcodeItems.add(textItem);
+        barcodeItems.add(productItem);
+        barcodeItems.add(isbnItem);
+        barcodeItems.add(telItem);
+        barcodeItems.add(emailItem);
+        barcodeItems.add(addressBookItem);
+        barcodeItems.add(geoItem);
+        barcodeItems.add(wifiItem);
+        barcodeItems.add(calendarItem);
 
         // Each row is inflated from type_list_layout, and the item's text goes into the view with
         // id txt_code.

@@ -30,10 +30,10 @@ public class DateTimePickerDialog {
         dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_date_time_picker);
-        datePicker = (DatePicker) dialog.findViewById(R.id.datePicker);
-        timePicker = (TimePicker) dialog.findViewById(R.id.timePicker);
-        Button btnSet = (Button) dialog.findViewById(R.id.btSet);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btCancel);
+        datePicker = dialog.findViewById(R.id.datePicker);
+        timePicker = dialog.findViewById(R.id.timePicker);
+        Button btnSet = dialog.findViewById(R.id.btSet);
+        Button btnCancel = dialog.findViewById(R.id.btCancel);
 
         btnSet.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -16,8 +16,8 @@ public class GenResultActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gen_result);
 
-        ImageView imageView = (ImageView) findViewById(R.id.imgResult);
-        Bitmap bitmap = (Bitmap) getIntent().getParcelableExtra("image");
+        ImageView imageView = findViewById(R.id.imgResult);
+        Bitmap bitmap = getIntent().getParcelableExtra("image");
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
         }

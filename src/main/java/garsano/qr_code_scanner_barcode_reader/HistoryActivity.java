@@ -32,7 +32,7 @@ public class HistoryActivity extends AppCompatActivity {
         db = new ScannerDbHelper(this);
         adapter = new HistoryAdapter();
 
-        ListView listView = (ListView) findViewById(R.id.historylist);
+        ListView listView = findViewById(R.id.historylist);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -45,7 +45,7 @@ public class HistoryActivity extends AppCompatActivity {
             }
         });
 
-        Button btnDeleteAll = (Button) findViewById(R.id.btDeleteAll);
+        Button btnDeleteAll = findViewById(R.id.btDeleteAll);
         btnDeleteAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,9 +85,9 @@ public class HistoryActivity extends AppCompatActivity {
             if (rowView == null) {
                 rowView = LayoutInflater.from(getContext()).inflate(R.layout.history_row, parent, false);
                 viewHolder = new ViewHolder();
-                viewHolder.contentText = (TextView) rowView.findViewById(R.id.txtContent);
-                viewHolder.dateText = (TextView) rowView.findViewById(R.id.txtDate);
-                viewHolder.deleteButton = (Button) rowView.findViewById(R.id.btDelete);
+                viewHolder.contentText = rowView.findViewById(R.id.txtContent);
+                viewHolder.dateText = rowView.findViewById(R.id.txtDate);
+                viewHolder.deleteButton = rowView.findViewById(R.id.btDelete);
                 rowView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) rowView.getTag();

@@ -78,8 +78,8 @@ class ScanTypeAdapter extends ArrayAdapter<BarcodeItem> {
 
 
                 rowView = inflater.inflate(layoutResId, parent, false);
-                viewHolder.typeText = (TextView) rowView.findViewById(R.id.txt_type);
-                viewHolder.iconView = (ImageView) rowView.findViewById(R.id.icon);
+                viewHolder.typeText = rowView.findViewById(R.id.txt_type);
+                viewHolder.iconView = rowView.findViewById(R.id.icon);
 
 
                 // The tag caches the child views so a recycled row skips findViewById.
@@ -89,12 +89,12 @@ class ScanTypeAdapter extends ArrayAdapter<BarcodeItem> {
             }
 
             // The listener is set again on every bind so that it captures this position's item.
-            final BarcodeItem ofrs = items.get(position);
+            final BarcodeItem item = items.get(position);
 
-            viewHolder.typeText.setText(ofrs.getLabel());
+            viewHolder.typeText.setText(item.getLabel());
 
 
-            viewHolder.iconView.setImageResource(ofrs.getIconResId());
+            viewHolder.iconView.setImageResource(item.getIconResId());
             // Opens the create screen for the tapped barcode type
             rowView.setOnClickListener(new View.OnClickListener() {
 
@@ -102,7 +102,7 @@ class ScanTypeAdapter extends ArrayAdapter<BarcodeItem> {
                 public void onClick(View v) {
                     Intent intent = new Intent(context, CreateBarcodeActivity.class);
                     // BarcodeItem must be Serializable or Parcelable to travel as an intent extra.
-                    intent.putExtra("type", ofrs);
+                    intent.putExtra("type", item);
                     context.startActivity(intent);
                 }
             });
