@@ -350,10 +350,10 @@ public class CreateBarcodeActivity extends AppCompatActivity {
     /**
      * A width of 250 is passed to the maker. The other generators encode at 250 by 250.
      */
-    private void showBarcode(String val, String title, String type, Bundle data) {
-        BarcodeBitmapMaker enc = new BarcodeBitmapMaker(val, data, title, type, 250);
+    private void showBarcode(String val, String typeName, String formatName, Bundle data) {
+        BarcodeBitmapMaker maker = new BarcodeBitmapMaker(val, data, typeName, formatName, 250);
         try {
-            Bitmap bitmap = enc.encodeAsBitmap();
+            Bitmap bitmap = maker.encodeAsBitmap();
             Intent intent = new Intent(this, GenResultActivity.class);
             intent.putExtra("image", bitmap);
             // The intent is built before the null check, but it is only started when a bitmap
